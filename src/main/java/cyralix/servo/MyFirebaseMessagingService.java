@@ -1,0 +1,331 @@
+package cyralix.servo;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import cyralix.eventsofferia.R;
+import cyralix.servo.account.model.Account2;
+import cyralix.sliding_drawer.MainActivity;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static Handler mainHandler;
+    private static SharedPreferences preferences;
+    private static SharedPreferences.Editor preferencesEditor;
+
+    public static void handleDataMessage(Context context, Bundle data) {
+
+        String msg = data.getString("msg");
+        String img = data.getString("img");
+        String readReceipt = data.getString("read_receipt");
+        String publicMsg = data.getString("public_msg");
+        String fromName = data.getString("from_name");
+        String fromRegId = data.getString("from_reg_id");
+        String fromEmail = data.getString("from_email");
+        String toEmail = data.getString("to_email");
+        String pickupUri = data.getString("pickup_uri");
+        long messageOfferId = 0;
+        try {
+            messageOfferId = Long.parseLong(data.getString("message_offer_id"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        Log.d("Rou: servo.MyFirebaseMsgService", "ADM msg: " + msg);
+
+        handleMessage(context, msg, img, readReceipt, publicMsg, fromName, fromRegId, fromEmail,
+                toEmail, pickupUri, messageOfferId);
+    }
+
+    public static void handleRemoteMessage(Context context, RemoteMessage remoteMessage) {
+
+        String msg = remoteMessage.a().get("msg");
+        String img = remoteMessage.a().get("img");
+        String readReceipt = remoteMessage.a().get("read_receipt");
+        String publicMsg = remoteMessage.a().get("public_msg");
+        String fromName = remoteMessage.a().get("from_name");
+        String fromRegId = remoteMessage.a().get("from_reg_id");
+        String fromEmail = remoteMessage.a().get("from_email");
+        String toEmail = remoteMessage.a().get("to_email");
+        String pickupUri = remoteMessage.a().get("pickup_uri");
+        long messageOfferId = 0;
+        try {
+            messageOfferId = Long.parseLong(remoteMessage.a().get("message_offer_id"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.b() != null) {
+            Log.d("Rou: servo.MyFirebaseMsgService", "Notification Message Body: " +
+                    remoteMessage.b().a());
+            showNotification(context, remoteMessage.b().a());
+        }
+
+        handleMessage(context, msg, img, readReceipt, publicMsg, fromName, fromRegId, fromEmail,
+                toEmail, pickupUri, messageOfferId);
+    }
+
+    public static void showNotification(Context context, String messageBody) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelName = context.getString(R.string.app_name);
+            String channelDescription = context.getString(R.string.app_name);
+            NotificationChannel channel = new NotificationChannel("100", channelName, NotificationManager.IMPORTANCE_MAX);
+            channel.setDescription(channelDescription);
+            channel.enableVibration(true);
+            channel.enableLights(true);
+            channel.setSound(null, null);
+            manager.createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "100")
+                .a(OfferDetailsActivity.isKindleDevice() ? R.drawable.ic_offeria_kindle : R.drawable.ic_offeria_small)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+                        R.drawable.ic_offeria_small))
+                .a(context.getString(R.string.app_name))
+                .b(messageBody)
+                .a(true)
+                .b(5)
+                .setSound(defaultSoundUri)
+                .a(pendingIntent);
+
+        Notification notification = notificationBuilder.a();
+        if (notification.contentView != null) {
+            notification.contentView.setImageViewResource(android.R.id.icon, R.drawable.ic_offeria_small);
+        }
+        manager.notify((int) (100000 * Math.random()), notification);
+    }
+
+    static String[] imageParts;
+    static String messageText = "";
+    static String imageData = "";
+    
+    public static void handleMessage(Context context, String msg, String img, String readReceipt,
+                                     String publicMsg, final String fromName, final String fromRegId,
+                                     final String fromEmail, String toEmail, final String pickupUri,
+                                     final long offerId) {
+
+        preferences = context.getSharedPreferences("UserAccount", Context.MODE_PRIVATE);
+        preferencesEditor = preferences.edit();
+        if (!DataService.isEmpty(publicMsg)) {
+            Log.d("Rou: servo.MyFirebaseMsgService", "Public Message Body: " + publicMsg);
+            showNotification(context, publicMsg);
+        }
+        final Account2 account = DataService.getAccount(preferences);
+        if (DataService.isEmpty(toEmail) || !toEmail.contains(account.getEmail())) {
+            Log.e("Rou", "This message is not intended for me!");
+            return;
+        }
+
+        if (readReceipt != null &&
+                (readReceipt.equals("true") || readReceipt.equals("received"))) {
+            ContentValues values = new ContentValues(8);
+            values.put("email", fromEmail);
+            values.put("my_email", toEmail);
+            values.put("name", fromName);
+            values.put("reg_id", fromRegId);
+            values.put(readReceipt.equals("true") ? "read_receipt_timestamp" : "received_receipt_timestamp",
+                    DataService.getTimestamp());
+            context.getApplicationContext().getContentResolver().insert(
+                    DataProvider.getProfileUri(), values);
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (MainActivity2.adsEnabled && MainActivity2.messagesFragment != null) {
+                        MainActivity2.messagesFragment.refresh();
+                    }
+                }
+            });
+            return;
+        }
+
+        if ((DataService.isEmpty(msg) && DataService.isEmpty(img)) ||
+                DataService.isEmpty(fromEmail) || DataService.isEmpty(toEmail)) {
+            Log.e("Rou", "msg: " + msg + ", fromEmail: " + fromEmail + ", toEmail:" + toEmail);
+            return;
+        }
+        
+        // An image arrives in parts of the form "index/lastIndex:data"; collect them until all are present.
+        if (!DataService.isEmpty(img)) {
+            int separator = img.indexOf(":");
+            if (separator < 0) {
+                return;
+            }
+            String imagePart = img.substring(0, separator);
+            String[] imagePartParts = imagePart.split("/");
+            if (imagePartParts.length != 2) {
+                return;
+            }
+            final int imageIndex;
+            int imageCount;
+            try {
+                imageIndex = Integer.parseInt(imagePartParts[0]);
+                imageCount = Integer.parseInt(imagePartParts[1]);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+            if (imageCount < 0 || imageCount == Integer.MAX_VALUE
+                    || imageIndex < 0 || imageIndex > imageCount) {
+                return;
+            }
+            if (imageParts == null || imageParts.length != imageCount + 1) {
+                imageData = "";
+                imageParts = new String[imageCount + 1];
+            }
+            Log.i("Rou", imageIndex + "/" + imageCount + " " + msg);
+            if (imageParts == null) {
+                return;
+            }
+            if (imageIndex >= imageParts.length) {
+                return;
+            }
+            imageParts[imageIndex] = img.substring(img.indexOf(":") + 1).replace(" ", "+");
+            if (imageIndex == imageCount) {
+                messageText = msg;
+            }
+            for (int i = 0; i < imageParts.length; i++) {
+                if (DataService.isEmpty(imageParts[i])) {
+                    Log.i("Rou", "Img missing parts");
+                    return;
+                }
+            }
+            imageData = TextUtils.join("", imageParts);
+            imageParts = null;
+        } else {
+            imageData = "";
+            imageParts = null;
+            messageText = msg;
+        }
+        
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(300);
+        try {
+            Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Ringtone messageSound = RingtoneManager.getRingtone(context, notification);
+            messageSound.play();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (!MyApplication.isAppInForeground()) {
+            Log.i("Rou", "Activity is NOT visible.");
+            showNotification(context, "New message from: " + fromName);
+        }
+
+        ContentValues values1 = new ContentValues(5);
+        values1.put("msg", messageText);
+        values1.put("img", imageData);
+        values1.put("email", fromEmail);
+        values1.put("email2", toEmail);
+        values1.put("pickup_uri", pickupUri);
+        context.getApplicationContext().getContentResolver().insert(DataProvider.getMessagesUri(), values1);
+
+        ContentValues values2 = new ContentValues(7);
+        values2.put("email", fromEmail);
+        values2.put("my_email", toEmail);
+        values2.put("name", fromName);
+        values2.put("reg_id", fromRegId);
+        values2.put("offer_id", offerId);
+        values2.put("last_timestamp", DataService.getTimestamp());
+        values2.put("is_unread",  MainActivity2.adsEnabled ? 0 : 1);
+        context.getApplicationContext().getContentResolver().insert(DataProvider.getProfileUri(), values2);
+
+        preferencesEditor.putString("message_msg", messageText + " ");
+        preferencesEditor.putString("message_from_name", fromName);
+        preferencesEditor.putString("message_from_reg_id", fromRegId);
+        preferencesEditor.putString("message_from_email", fromEmail);
+        preferencesEditor.putLong("message_offer_id", offerId);
+        preferencesEditor.putString("message_pickup_uri", pickupUri);
+        preferencesEditor.commit();
+
+        MessageSender.sendMessageFull("",
+                "",
+                account.getRegId(),
+                fromRegId,
+                account.getName(),
+                fromName,
+                account.getEmail(),
+                fromEmail,
+                offerId,
+                "",
+                MainActivity2.adsEnabled ? "true" : "received");
+
+        if (MyApplication.isAppInForeground()) {
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.i("Rou", "Activity is visible.");
+                    if (!MainActivity2.adsEnabled) {
+                        MainActivity2 fragment = new MainActivity2();
+                        try {
+                            MainActivity.currentActivity.getFragmentManager().beginTransaction()
+                                    .replace(R.id.frame_container, fragment).commit();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (!MainActivity2.adsEnabled) {
+                        Log.i("Rou", "ChatDialog is closed.");
+                        MyApplication.timeJ = offerId;
+                        MyApplication.flagF = true;
+                        MyApplication.flagK = false;
+                        MyApplication.flagH = true;
+                        MyApplication.lastActivityTime = DataService.getCurrentTime() + 50L;
+                    }
+                }
+            });
+        }
+    }
+
+    public static void runOnMainThread(Runnable uiCodeToRun) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        try {
+            mainHandler.post(uiCodeToRun);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        handleRemoteMessage(this, remoteMessage);
+    }
+}
