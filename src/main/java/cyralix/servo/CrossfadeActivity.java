@@ -4,14 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.NavUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import cyralix.eventsofferia.R;
 
-public class CrossfadeActivity extends android.support.v7.app.c_2 {
+public class CrossfadeActivity extends android.support.v7.app.AppCompatActivity {
     // The view which contains the main content.
     private View contentView;
 
@@ -96,7 +96,7 @@ public class CrossfadeActivity extends android.support.v7.app.c_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         Intent intent = null;
-        // The toggle and Up/home items build the same intent to MainActivity2 and pass it to v.b;
+        // The toggle and Up/home items build the same intent to MainActivity2 and pass it to navigateUpTo;
         // other items go to the superclass.
         switch (item.getItemId()) {
             case R.id.action_toggle:
@@ -104,13 +104,13 @@ public class CrossfadeActivity extends android.support.v7.app.c_2 {
                 break;
             case android.R.id.home:
                 intent = new Intent(this, MainActivity2.class);
-                v.b(this, intent);
+                NavUtils.navigateUpTo(this, intent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
 
-        v.b(this, intent);
+        NavUtils.navigateUpTo(this, intent);
         return true;
     }
 

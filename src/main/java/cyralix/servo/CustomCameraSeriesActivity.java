@@ -136,7 +136,7 @@ public class CustomCameraSeriesActivity extends Activity {
                 camera.startPreview();
 
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 Log.e("Rou", "This should never be called!");
             }
         }
@@ -171,7 +171,7 @@ public class CustomCameraSeriesActivity extends Activity {
             if (imageFile.exists())
                 imageFile.delete();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         // Get the maximum number of allowed photos
@@ -212,7 +212,7 @@ public class CustomCameraSeriesActivity extends Activity {
                 try {
                     camera.takePicture(null, null, pictureCallback);
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                     Toast.makeText(activity, "Camera error!", Toast.LENGTH_LONG)
                             .show();
                 }
@@ -258,7 +258,7 @@ public class CustomCameraSeriesActivity extends Activity {
                         camera.setParameters(newParams);
                     }
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         });

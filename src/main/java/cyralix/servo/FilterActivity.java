@@ -178,7 +178,7 @@ public class FilterActivity extends AppCompatActivity {
         categoryFilter = 0;
         categoryFilter = 600;
 
-        MyApplication.searchedOfferId = 0;
+        MyApplication.sharedOfferId = 0;
     }
 
     @Override
@@ -236,11 +236,11 @@ public class FilterActivity extends AppCompatActivity {
         updateViews();
 
         ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.a(true);
-        ab.a(new ColorDrawable(Color.parseColor("#07BAAD")));
-        ab.c(true);
-        ab.b(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#07BAAD")));
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View titleView = inflater.inflate(R.layout.titleview, null);
@@ -283,9 +283,9 @@ public class FilterActivity extends AppCompatActivity {
             try {
                 // 10 is the length of "OfferiaID:", and the next 16 characters are parsed. For
                 // offset 0 that is substring(10, 26). If fewer than 16 characters follow, or any
-                // of them is not a digit, the previous searchedOfferId is kept. The description is
+                // of them is not a digit, the previous sharedOfferId is kept. The description is
                 // cleared in either case.
-                MyApplication.searchedOfferId = Long.parseLong(description.substring(offset + 10, offset + 26));
+                MyApplication.sharedOfferId = Long.parseLong(description.substring(offset + 10, offset + 26));
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }

@@ -51,14 +51,14 @@ public class MailSender {
         (new AsyncTask<EmailMessage, Void, Void>() {
             protected Void send(EmailMessage... emailMessage) {
                 EmailMessage em = emailMessage[0];
-                em.setDate(ServoUtils.getCurrentDateTime());
+                em.setDate(ServoUtils.getCurrentTimeMillis());
                 EmailEndpoint.Builder endpointBuilder = ProtocolConfigHelper.create(new EmailEndpoint.Builder(
                                 AndroidHttp.newCompatibleTransport(),
                                 new GsonFactory(),
                                 NoOpRequestInitializer.createNoOpInitializer()
                         )
                 );
-                endpointBuilder.setApplicationName(MyApplication.stringT);
+                endpointBuilder.setApplicationName(MyApplication.appName);
                 EmailEndpoint endpoint = endpointBuilder.build();
 
                 System.out.println("Sending an email Async: ");

@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import cyralix.servo.account.model.Account2;
 import cyralix.sliding_drawer.MainActivity;
 
@@ -83,7 +81,7 @@ public final class MessageSender {
             map.put("msg", message);
             map.put("img", image_string);
             // A blank receipt is sent as the text "false", so the server always gets this field.
-            map.put("read_receipt", Utils.isBlank(readReceipt) ? "false" : readReceipt);
+            map.put("read_receipt", ServoUtils.isBlank(readReceipt) ? "false" : readReceipt);
 
             map.put("from_reg_id", fromRegId);
             map.put("from_name", fromName);
@@ -94,7 +92,7 @@ public final class MessageSender {
             map.put("message_offer_id", "" + offer_id);
             map.put("pickup_uri", pickupUri);
             map.put("app_version", "" + MyApplication.intVersionCode);
-            map.put("platform", Utils.getUserAgent());
+            map.put("platform", ServoUtils.getUserAgent());
 
             Log.i("Rou", "sending message fromName=" + fromName + " fromEmail=" + fromEmail + " toEmail=" + toEmail + " msg=" + message);
 
@@ -106,9 +104,9 @@ public final class MessageSender {
                   Log.e("Rou", "toRegId was null!");
 
             } else {
-                  if (Utils.isBlank(readReceipt)) {
+                  if (ServoUtils.isBlank(readReceipt)) {
                         boolean done = true;
-                        if (!Utils.isBlank(image_string)) {
+                        if (!ServoUtils.isBlank(image_string)) {
                               // image is sent in chunks of the form "index/last:data"; store it once the last chunk is appended
                               String[] idx = image_string.substring(0, image_string.indexOf(":")).split("/");
                               // Chunk 0 starts a new image and drops any unfinished earlier one.
@@ -143,7 +141,7 @@ public final class MessageSender {
                               cv2.put("name", toName);
                               cv2.put("reg_id", toRegId);
                               cv2.put("offer_id", offer_id);
-                              cv2.put("last_timestamp", Utils.getCurrentDateTime());
+                              cv2.put("last_timestamp", ServoUtils.getCurrentTimeMillis());
                               cv2.put("is_unread", 0);
                               MainActivity.currentActivity.getApplicationContext().getContentResolver().insert(DataProvider.getProfileUri(), cv2);
                         }
@@ -151,7 +149,7 @@ public final class MessageSender {
                   try {
                         postWithRetry(url, map, 5);
                   } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                   }
             }
       }
@@ -269,7 +267,7 @@ public final class MessageSender {
                         }
                   } catch (Exception e) {
                         error = e;
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                   }
                   return null;
             }

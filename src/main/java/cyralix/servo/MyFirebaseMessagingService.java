@@ -60,27 +60,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static void handleRemoteMessage(Context context, RemoteMessage remoteMessage) {
 
-        String msg = remoteMessage.a().get("msg");
-        String img = remoteMessage.a().get("img");
-        String readReceipt = remoteMessage.a().get("read_receipt");
-        String publicMsg = remoteMessage.a().get("public_msg");
-        String fromName = remoteMessage.a().get("from_name");
-        String fromRegId = remoteMessage.a().get("from_reg_id");
-        String fromEmail = remoteMessage.a().get("from_email");
-        String toEmail = remoteMessage.a().get("to_email");
-        String pickupUri = remoteMessage.a().get("pickup_uri");
+        String msg = remoteMessage.getData().get("msg");
+        String img = remoteMessage.getData().get("img");
+        String readReceipt = remoteMessage.getData().get("read_receipt");
+        String publicMsg = remoteMessage.getData().get("public_msg");
+        String fromName = remoteMessage.getData().get("from_name");
+        String fromRegId = remoteMessage.getData().get("from_reg_id");
+        String fromEmail = remoteMessage.getData().get("from_email");
+        String toEmail = remoteMessage.getData().get("to_email");
+        String pickupUri = remoteMessage.getData().get("pickup_uri");
         long messageOfferId = 0;
         try {
-            messageOfferId = Long.parseLong(remoteMessage.a().get("message_offer_id"));
+            messageOfferId = Long.parseLong(remoteMessage.getData().get("message_offer_id"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.b() != null) {
+        if (remoteMessage.getNotification() != null) {
             Log.d("Rou: servo.MyFirebaseMsgService", "Notification Message Body: " +
-                    remoteMessage.b().a());
-            showNotification(context, remoteMessage.b().a());
+                    remoteMessage.getNotification().getBody());
+            showNotification(context, remoteMessage.getNotification().getBody());
         }
 
         handleMessage(context, msg, img, readReceipt, publicMsg, fromName, fromRegId, fromEmail,
@@ -107,17 +107,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             manager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "100")
-                .a(OfferDetailsActivity.isKindleDevice() ? R.drawable.ic_offeria_kindle : R.drawable.ic_offeria_small)
+                .setSmallIcon(OfferDetailsActivity.isKindleDevice() ? R.drawable.ic_offeria_kindle : R.drawable.ic_offeria_small)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_offeria_small))
-                .a(context.getString(R.string.app_name))
-                .b(messageBody)
-                .a(true)
-                .b(5)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setDefaults(5)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         if (notification.contentView != null) {
             notification.contentView.setImageViewResource(android.R.id.icon, R.drawable.ic_offeria_small);
         }
@@ -135,12 +135,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         preferences = context.getSharedPreferences("UserAccount", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
-        if (!DataService.isEmpty(publicMsg)) {
+        if (!ServoUtils.isEmpty(publicMsg)) {
             Log.d("Rou: servo.MyFirebaseMsgService", "Public Message Body: " + publicMsg);
             showNotification(context, publicMsg);
         }
-        final Account2 account = DataService.getAccount(preferences);
-        if (DataService.isEmpty(toEmail) || !toEmail.contains(account.getEmail())) {
+        final Account2 account = ServoUtils.loadAccount(preferences);
+        if (ServoUtils.isEmpty(toEmail) || !toEmail.contains(account.getName())) {
             Log.e("Rou", "This message is not intended for me!");
             return;
         }
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             values.put("name", fromName);
             values.put("reg_id", fromRegId);
             values.put(readReceipt.equals("true") ? "read_receipt_timestamp" : "received_receipt_timestamp",
-                    DataService.getTimestamp());
+                    ServoUtils.getCurrentTimeMillis());
             context.getApplicationContext().getContentResolver().insert(
                     DataProvider.getProfileUri(), values);
             runOnMainThread(new Runnable() {
@@ -167,14 +167,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        if ((DataService.isEmpty(msg) && DataService.isEmpty(img)) ||
-                DataService.isEmpty(fromEmail) || DataService.isEmpty(toEmail)) {
+        if ((ServoUtils.isEmpty(msg) && ServoUtils.isEmpty(img)) ||
+                ServoUtils.isEmpty(fromEmail) || ServoUtils.isEmpty(toEmail)) {
             Log.e("Rou", "msg: " + msg + ", fromEmail: " + fromEmail + ", toEmail:" + toEmail);
             return;
         }
         
         // An image arrives in parts of the form "index/lastIndex:data"; collect them until all are present.
-        if (!DataService.isEmpty(img)) {
+        if (!ServoUtils.isEmpty(img)) {
             int separator = img.indexOf(":");
             if (separator < 0) {
                 return;
@@ -213,7 +213,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 messageText = msg;
             }
             for (int i = 0; i < imageParts.length; i++) {
-                if (DataService.isEmpty(imageParts[i])) {
+                if (ServoUtils.isEmpty(imageParts[i])) {
                     Log.i("Rou", "Img missing parts");
                     return;
                 }
@@ -255,7 +255,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         values2.put("name", fromName);
         values2.put("reg_id", fromRegId);
         values2.put("offer_id", offerId);
-        values2.put("last_timestamp", DataService.getTimestamp());
+        values2.put("last_timestamp", ServoUtils.getCurrentTimeMillis());
         values2.put("is_unread",  MainActivity2.adsEnabled ? 0 : 1);
         context.getApplicationContext().getContentResolver().insert(DataProvider.getProfileUri(), values2);
 
@@ -273,7 +273,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 fromRegId,
                 account.getName(),
                 fromName,
-                account.getEmail(),
+                account.getName(),
                 fromEmail,
                 offerId,
                 "",
@@ -300,7 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         MyApplication.flagF = true;
                         MyApplication.flagK = false;
                         MyApplication.flagH = true;
-                        MyApplication.lastActivityTime = DataService.getCurrentTime() + 50L;
+                        MyApplication.lastActivityTime = ServoUtils.getCurrentTimeMillis() + 50L;
                     }
                 }
             });

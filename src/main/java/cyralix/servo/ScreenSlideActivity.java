@@ -28,7 +28,7 @@ public class ScreenSlideActivity extends AppCompatActivity {
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 invalidateOptionsMenu();
             }
         });
@@ -39,12 +39,12 @@ public class ScreenSlideActivity extends AppCompatActivity {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.activity_screen_slide, menu);
         int currentitemIndex = pager.getCurrentItem();
-        int pagerAdapterCount = pagerAdapter.b();
+        int pagerAdapterCount = pagerAdapter.getCount();
         int pagerAdapterCountMinusOne = pagerAdapterCount - 1;
         MenuItem item = menu.add(Menu.NONE, R.id.action_next, Menu.NONE, R.string.action_next);
 
         menu.findItem(R.id.action_previous).setEnabled(pager.getCurrentItem() > 0);
-        menu.findItem(R.id.action_next).setEnabled(pager.getCurrentItem() < pagerAdapter.b() - 1);
+        menu.findItem(R.id.action_next).setEnabled(pager.getCurrentItem() < pagerAdapter.getCount() - 1);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
@@ -53,7 +53,7 @@ public class ScreenSlideActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavUtils.b(this, new Intent(this, MainActivity2.class));
+                NavUtils.navigateUpTo(this, new Intent(this, MainActivity2.class));
                 return true;
             case R.id.action_previous:
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
@@ -66,18 +66,18 @@ public class ScreenSlideActivity extends AppCompatActivity {
         }
     }
 
-    private class ScreenSlidePagerAdapter extends android.support.f.a.b_2 {
+    private class ScreenSlidePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return PageFragment.newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
     }

@@ -307,7 +307,7 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                     new GsonFactory(),
                     null
             ));
-            endpointBuilder.setApplicationName(MyApplication.stringT);
+            endpointBuilder.setApplicationName(MyApplication.appName);
             TicketEndpoint endpoint = endpointBuilder.build();
             TicketList result = null;
             try {
@@ -385,7 +385,7 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                     new GsonFactory(),
                     null
             ));
-            endpointBuilder.setApplicationName(MyApplication.stringT);
+            endpointBuilder.setApplicationName(MyApplication.appName);
             TicketEndpoint endpoint = endpointBuilder.build();
             Ticket ticket = null;
             try {

@@ -1,28 +1,34 @@
 package cyralix.servo.account;
 
-import com.google.api.client.e.m;
-import com.google.api.client.e.w;
-import com.google.api.client.http.q;
-import com.google.api.client.http.v;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import cyralix.servo.account.model.Account2;
 import cyralix.servo.account.model.AccountList;
+import java.io.IOException;
 
 /**
  * Service definition for AccountEndpoint (v1).
  */
 @SuppressWarnings("javadoc")
-public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
+public class AccountEndpoint extends AbstractGoogleJsonClient {
 
   // Checks that the google-api-client in use is at least version 1.15.
   static {
     // A static initializer runs once, when the class is first initialized, so this check happens
-    // before any AccountEndpoint exists. The condition is true only when a_2.a is exactly 1 and
-    // a_2.b is 15 or more; for example 1.14 and 2.0 both fail it.
-    w.b(
-        com.google.api.client.b.a_2.a == 1 && com.google.api.client.b.a_2.b >= 15,
+    // before any AccountEndpoint exists. The condition is true only when MAJOR_VERSION is exactly 1
+    // and MINOR_VERSION is 15 or more; for example 1.14 and 2.0 both fail it.
+    Preconditions.checkArgument(
+        GoogleUtils.MAJOR_VERSION == 1 && GoogleUtils.MINOR_VERSION >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.23.0 of the accountendpoint library.", com.google.api.client.b.a_2.d);
+        "1.23.0 of the accountendpoint library.", GoogleUtils.VERSION);
   }
 
   /**
@@ -48,16 +54,16 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
    * override only delegates, so it is the one place that sees each request these methods create.
    */
   @Override
-  protected void a(com.google.api.client.b.d.b_2<?> request) {
-    super.a(request);
+  protected void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
+    super.initialize(request);
   }
 
   /**
    * Returns the prepared request so the caller can set parameters on it first.
    */
-  public Insert insert(Account2 content) {
+  public Insert insert(Account2 content) throws IOException {
     Insert result = new Insert(content);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -76,24 +82,6 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
       super(AccountEndpoint.this, "POST", REST_PATH, content, Account2.class);
     }
 
-    @Override
-    public com.google.api.client.b.d.b_2 a(String parameterName, Object value) {
-      // The a, b, c and set overrides all end in setParameter, so Insert has a single path for
-      // setting a parameter.
-      return setParameter(parameterName, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String parameterName,
-        Object value) {
-      return setParameter(parameterName, value);
-    }
-
-    @Override
-    public m c(String parameterName, Object value) {
-      return setParameter(parameterName, value);
-    }
-
     public Insert setParameter(String parameterName, Object value) {
       // This must call super.set. set is overridden below to call setParameter, so calling set on
       // this would recurse until the stack overflows. The cast throws ClassCastException unless
@@ -110,7 +98,7 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
   /**
    * Builder for {@link AccountEndpoint}.
    */
-  public static final class Builder extends com.google.api.client.b.d.a.a_2.a_3 {
+  public static final class Builder extends AbstractGoogleJsonClient.Builder {
 
     /**
      * Returns an instance of a new builder.
@@ -119,8 +107,8 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
      * @param jsonFactory JSON factory
      * @param httpRequestInitializer HTTP request initializer or {@code null} for none
      */
-    public Builder(v transport, com.google.api.client.c.c_2 jsonFactory,
-        q httpRequestInitializer) {
+    public Builder(HttpTransport transport, JsonFactory jsonFactory,
+        HttpRequestInitializer httpRequestInitializer) {
       // The two default constants are passed here; setRootUrl or setServicePath before build()
       // replace them.
       super(
@@ -130,64 +118,9 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
           DEFAULT_SERVICE_PATH,
           httpRequestInitializer,
           false);
-      // Runs after super(...), so "batch" is only the default application name; calling
-      // setApplicationName before build() replaces it.
-      setApplicationName("batch");
-    }
-
-    /**
-     * This a(...) and b(...) below both end in super.b through setGoogleClientRequestInitializer,
-     * so either parent method gives the same result.
-     */
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(
-        com.google.api.client.b.d.c_2 googleClientRequestInitializer) {
-      return setGoogleClientRequestInitializer(googleClientRequestInitializer);
-    }
-
-    /**
-     * a and e both lead to setRootUrl, which calls super.e. setRootUrl must not call a or e on
-     * this, or the calls would loop.
-     */
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 b(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 b(
-        com.google.api.client.b.d.c_2 googleClientRequestInitializer) {
-      return setGoogleClientRequestInitializer(googleClientRequestInitializer);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 c(String applicationName) {
-      return setApplicationName(applicationName);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 d(String batchPath) {
-      return setBatchPath(batchPath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 e(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 f(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 g(String batchPath) {
-      return setBatchPath(batchPath);
+      // Runs after super(...), so "batch" is only the default batch path; calling setBatchPath
+      // before build() replaces it.
+      setBatchPath("batch");
     }
 
     /** Builds a new instance of {@link AccountEndpoint}. */
@@ -197,29 +130,29 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
     }
 
     public Builder setRootUrl(String rootUrl) {
-      return (Builder) super.e(rootUrl);
+      return (Builder) super.setRootUrl(rootUrl);
     }
 
     public Builder setServicePath(String servicePath) {
-      return (Builder) super.f(servicePath);
+      return (Builder) super.setServicePath(servicePath);
     }
 
     public Builder setApplicationName(String applicationName) {
-      return (Builder) super.c(applicationName);
+      return (Builder) super.setApplicationName(applicationName);
     }
 
     public Builder setBatchPath(String batchPath) {
-      return (Builder) super.g(batchPath);
+      return (Builder) super.setBatchPath(batchPath);
     }
 
     public Builder setGoogleClientRequestInitializer(
-        com.google.api.client.b.d.c_2 googleClientRequestInitializer) {
-      return (Builder) super.b(googleClientRequestInitializer);
+        GoogleClientRequestInitializer googleClientRequestInitializer) {
+      return (Builder) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
   }
-  public ListAccounts list() {
+  public ListAccounts list() throws IOException {
     ListAccounts result = new ListAccounts();
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -239,22 +172,6 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
           AccountList.class);
     }
 
-    @Override
-    public com.google.api.client.b.d.b_2 a(String parameterName, Object value) {
-      return setParameter(parameterName, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String parameterName,
-        Object value) {
-      return setParameter(parameterName, value);
-    }
-
-    @Override
-    public m c(String parameterName, Object value) {
-      return setParameter(parameterName, value);
-    }
-
     public ListAccounts setParameter(String parameterName, Object value) {
       // As in Insert, super.set is required here; calling set on this would loop back into this
       // method.
@@ -265,16 +182,16 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
      * These four fields have no setters in this class. From outside they can be supplied only by
      * name, through set or setParameter.
      */
-    @com.google.api.client.e.o
+    @Key
     private Long offerId;
 
-    @com.google.api.client.e.o
+    @Key
     private Long poolId;
 
-    @com.google.api.client.e.o
+    @Key
     private String cursor;
 
-    @com.google.api.client.e.o
+    @Key
     private Integer limit;
 
     @Override
@@ -282,9 +199,9 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
       return setParameter(parameterName, value);
     }
   }
-  public GetByName getByName(String name) {
+  public GetByName getByName(String name) throws IOException {
     GetByName result = new GetByName(name);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -303,25 +220,9 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
     protected GetByName(java.lang.String name) {
       super(AccountEndpoint.this, "GET", REST_PATH, null,
           Account2.class);
-      // name is the only value this request takes at construction. It is stored through w.a, with
-      // a message naming it as required, not assigned directly.
-      this.name = w.a(name, "Required parameter name must be specified.");
-    }
-
-    @Override
-    public com.google.api.client.b.d.b_2 a(String parameterName, Object value) {
-      return setParameter(parameterName, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String parameterName,
-        Object value) {
-      return setParameter(parameterName, value);
-    }
-
-    @Override
-    public m c(String parameterName, Object value) {
-      return setParameter(parameterName, value);
+      // name is the only value this request takes at construction. It is stored through
+      // Preconditions.checkNotNull, with a message naming it as required, not assigned directly.
+      this.name = Preconditions.checkNotNull(name, "Required parameter name must be specified.");
     }
 
     public GetByName setParameter(String parameterName, Object value) {
@@ -329,7 +230,7 @@ public class AccountEndpoint extends com.google.api.client.b.d.a.a_2 {
       return (GetByName) super.set(parameterName, value);
     }
 
-    @com.google.api.client.e.o
+    @Key
     private String name;
 
     @Override

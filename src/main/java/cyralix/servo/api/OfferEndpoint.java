@@ -1,27 +1,32 @@
 package cyralix.servo.api;
 
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
-import com.google.api.client.e.w;
-import com.google.api.client.http.q;
-import com.google.api.client.http.v;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import cyralix.servo.api.model.EntityList;
 import cyralix.servo.api.model.SaleItem;
+import java.io.IOException;
 
 /**
  * Service definition for OfferEndpoint (v1).
  */
-public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
+public class OfferEndpoint extends AbstractGoogleJsonClient {
 
   static {
-    // Same load-time check as the other endpoint: the condition holds only when a is 1 and b is at
-    // least 15.
-    w.b(
-        com.google.api.client.b.a_2.a.intValue() == 1 && com.google.api.client.b.a_2.b.intValue() >= 15,
+    // Same load-time check as the other endpoint: the condition holds only when MAJOR_VERSION is 1
+    // and MINOR_VERSION is at least 15.
+    Preconditions.checkArgument(
+        GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. "
             + "You need at least version 1.15 of google-api-client to run version "
             + "1.23.0 of the offerendpoint library.",
-        com.google.api.client.b.a_2.d);
+        GoogleUtils.VERSION);
   }
 
   /**
@@ -47,10 +52,10 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
    * @param content the {@link cyralix.servo.api.model.SaleItem}
    * @return the request
    */
-  public InsertRequest insert(SaleItem content) {
+  public InsertRequest insert(SaleItem content) throws IOException {
     // POST to offer with the item as body; the response is read as a SaleItem.
     InsertRequest result = new InsertRequest(content);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -60,12 +65,12 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
    * @return the request
    */
   public ListRequest list(Integer batchNumber, Integer distanceInMiles, Double latitude,
-      Double longitude, Long accountId, String keyword, Integer category) {
+      Double longitude, Long accountId, String keyword, Integer category) throws IOException {
     // All seven arguments are required and fill the path in this order. Optional filters go on the
     // returned ListRequest through its setters.
     ListRequest result = new ListRequest(batchNumber, distanceInMiles, latitude, longitude,
         accountId, keyword, category);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -74,18 +79,18 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
    *
    * @return the request
    */
-  public DeleteRequest delete(Long id) {
+  public DeleteRequest delete(Long id) throws IOException {
     // id is required and fills the {id} path segment.
     DeleteRequest result = new DeleteRequest(id);
-    a(result);
+    initialize(result);
     return result;
   }
 
   @Override
-  protected void a(com.google.api.client.b.d.b_2<?> httpClientRequest) {
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws IOException {
     // Only delegates to super. insert, list, update and delete all pass their requests through
     // here before returning them.
-    super.a(httpClientRequest);
+    super.initialize(httpClientRequest);
   }
 
   /**
@@ -94,18 +99,18 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
    * @param content the {@link cyralix.servo.api.model.SaleItem}
    * @return the request
    */
-  public UpdateRequest update(SaleItem content) {
+  public UpdateRequest update(SaleItem content) throws IOException {
     // PUT to the same offer path as insert; only the method differs, and the response is again
     // read as a SaleItem.
     UpdateRequest result = new UpdateRequest(content);
-    a(result);
+    initialize(result);
     return result;
   }
 
   /**
    * Builder for {@link OfferEndpoint}.
    */
-  public static final class Builder extends com.google.api.client.b.d.a.a_2.a_3 {
+  public static final class Builder extends AbstractGoogleJsonClient.Builder {
 
     /**
      * Returns an instance of a new builder.
@@ -114,8 +119,8 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
      * @param jsonFactory JSON factory
      * @param httpRequestInitializer HTTP request initializer
      */
-    public Builder(v transport, com.google.api.client.c.c_2 jsonFactory,
-        q httpRequestInitializer) {
+    public Builder(HttpTransport transport, JsonFactory jsonFactory,
+        HttpRequestInitializer httpRequestInitializer) {
       // Defaults to DEFAULT_ROOT_URL and DEFAULT_SERVICE_PATH with batch path "batch"; the setters
       // below can replace each of them.
       super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer,
@@ -129,75 +134,25 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
     }
 
     public Builder setRootUrl(String rootUrl) {
-      // Typed setters call the super method because the overrides below call back into these;
-      // calling the overrides here would recurse.
-      return (Builder) super.e(rootUrl);
+      // Typed setters call the super method; calling the same setter on this would recurse.
+      return (Builder) super.setRootUrl(rootUrl);
     }
 
     public Builder setServicePath(String servicePath) {
-      return (Builder) super.f(servicePath);
+      return (Builder) super.setServicePath(servicePath);
     }
 
     public Builder setBatchPath(String batchPath) {
-      return (Builder) super.c(batchPath);
+      return (Builder) super.setBatchPath(batchPath);
     }
 
     public Builder setApplicationName(String applicationName) {
-      return (Builder) super.g(applicationName);
+      return (Builder) super.setApplicationName(applicationName);
     }
 
     public Builder setGoogleClientRequestInitializer(
-        com.google.api.client.b.d.c_2 httpRequestInitializer) {
-      return (Builder) super.b(httpRequestInitializer);
-    }
-
-    // The library-level setters below delegate to the typed ones above.
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(
-        com.google.api.client.b.d.c_2 httpRequestInitializer) {
-      return setGoogleClientRequestInitializer(httpRequestInitializer);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 b(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 b(
-        com.google.api.client.b.d.c_2 httpRequestInitializer) {
-      return setGoogleClientRequestInitializer(httpRequestInitializer);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 c(String batchPath) {
-      return setBatchPath(batchPath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 d(String applicationName) {
-      return setApplicationName(applicationName);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 e(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 f(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 g(String applicationName) {
-      return setApplicationName(applicationName);
+        GoogleClientRequestInitializer httpRequestInitializer) {
+      return (Builder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
     }
   }
 
@@ -215,24 +170,9 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
       super(OfferEndpoint.this, "POST", "offer", offer, SaleItem.class);
     }
 
-    @Override
-    public com.google.api.client.b.d.b_2 a(String name, Object value) {
-      // All set-style overrides funnel into setParameter, which calls super.set. Keep that call on
-      // super, or set and setParameter would loop.
-      return setParameter(name, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public m c(String name, Object value) {
-      return setParameter(name, value);
-    }
-
     public InsertRequest setParameter(String name, Object value) {
+      // set funnels into setParameter, which calls super.set. Keep that call on super, or set and
+      // setParameter would loop.
       return (InsertRequest) super.set(name, value);
     }
 
@@ -251,30 +191,15 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
       // The seven placeholders share names with the fields below and follow the order of the
       // constructor arguments. The body is null, so only the path and the fields carry data.
       super(OfferEndpoint.this, "GET", "offer/{batchNumber}/{distanceInMiles}/{latitude}/{longitude}/{accountId}/{keyword}/{category}", null, EntityList.class);
-      // Each argument passes through w.a with a message naming it as required, and the field takes
-      // the value that call returns.
-      this.batchNumber = w.a(batchNumber, "Required parameter batchNumber must be specified.");
-      this.distanceInMiles = w.a(distanceInMiles, "Required parameter distanceInMiles must be specified.");
-      this.latitude = w.a(latitude, "Required parameter latitude must be specified.");
-      this.longitude = w.a(longitude, "Required parameter longitude must be specified.");
-      this.accountId = w.a(accountId, "Required parameter accountId must be specified.");
-      this.keyword = w.a(keyword, "Required parameter keyword must be specified.");
-      this.category = w.a(category, "Required parameter category must be specified.");
-    }
-
-    @Override
-    public com.google.api.client.b.d.b_2 a(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public m c(String name, Object value) {
-      return setParameter(name, value);
+      // Each argument passes through Preconditions.checkNotNull with a message naming it as
+      // required, and the field takes the value that call returns.
+      this.batchNumber = Preconditions.checkNotNull(batchNumber, "Required parameter batchNumber must be specified.");
+      this.distanceInMiles = Preconditions.checkNotNull(distanceInMiles, "Required parameter distanceInMiles must be specified.");
+      this.latitude = Preconditions.checkNotNull(latitude, "Required parameter latitude must be specified.");
+      this.longitude = Preconditions.checkNotNull(longitude, "Required parameter longitude must be specified.");
+      this.accountId = Preconditions.checkNotNull(accountId, "Required parameter accountId must be specified.");
+      this.keyword = Preconditions.checkNotNull(keyword, "Required parameter keyword must be specified.");
+      this.category = Preconditions.checkNotNull(category, "Required parameter category must be specified.");
     }
 
     public ListRequest setParameter(String name, Object value) {
@@ -286,54 +211,54 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
       return setParameter(name, value);
     }
 
-    @o
+    @Key
     private Integer batchNumber;
 
-    @o
+    @Key
     private Integer distanceInMiles;
 
-    @o
+    @Key
     private Double latitude;
 
-    @o
+    @Key
     private Double longitude;
 
-    @o
+    @Key
     private Long accountId;
 
-    @o
+    @Key
     private String keyword;
 
-    @o
+    @Key
     private Integer category;
 
     /**
      * The fields from here on are not in the path template and stay null until a setter fills
      * them.
      */
-    @o
+    @Key
     private Integer appVersion;
 
-    @o
+    @Key
     private Long parentChannelId;
 
-    @o
+    @Key
     private Boolean returnWishlist;
 
-    @o
+    @Key
     private Boolean onlyWithPhotos;
 
-    @o
+    @Key
     private String platform;
 
-    @o
+    @Key
     private Long sharedOfferId;
 
     /**
      * subscribedToTopic has no typed setter in this class; setParameter with its name is the only
      * route here.
      */
-    @o
+    @Key
     private Boolean subscribedToTopic;
 
     public ListRequest setAppVersion(Integer appVersion) {
@@ -375,21 +300,6 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
       super(OfferEndpoint.this, "PUT", "offer", offer, SaleItem.class);
     }
 
-    @Override
-    public com.google.api.client.b.d.b_2 a(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public m c(String name, Object value) {
-      return setParameter(name, value);
-    }
-
     public UpdateRequest setParameter(String name, Object value) {
       return (UpdateRequest) super.set(name, value);
     }
@@ -408,22 +318,7 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
     protected DeleteRequest(Long id) {
       // Null body: the id in the path is the whole request.
       super(OfferEndpoint.this, "DELETE", "offer/{id}", null, Void.class);
-      this.id = w.a(id, "Required parameter id must be specified.");
-    }
-
-    @Override
-    public com.google.api.client.b.d.b_2 a(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public m c(String name, Object value) {
-      return setParameter(name, value);
+      this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
     }
 
     public DeleteRequest setParameter(String name, Object value) {
@@ -438,7 +333,7 @@ public class OfferEndpoint extends com.google.api.client.b.d.a.a_2 {
     /**
      * Name matches the {id} placeholder in the path template.
      */
-    @o
+    @Key
     private Long id;
 
   }

@@ -1,7 +1,7 @@
 package cyralix.servo.datastore;
 
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -14,20 +14,20 @@ import java.util.List;
  *
  */
 @SuppressWarnings("javadoc")
-public final class EntityBatch extends com.google.api.client.c.b_2 {
+public final class EntityBatch extends GenericJson {
 
-  @o
+  @Key
   private List<Review> items;
 
-  @o
+  @Key
   private String nextPageToken;
 
   /**
-   * Calls super.b, not b: b(String, Object) and c(String, Object) are overridden to forward here,
-   * so calling either would recurse without end.
+   * Calls super.set, not set: set(String, Object) is overridden to forward here, so calling it
+   * would recurse without end.
    */
   public EntityBatch setField(String f, Object v) {
-    return (EntityBatch) super.b(f, v);
+    return (EntityBatch) super.set(f, v);
   }
 
   /**
@@ -38,35 +38,19 @@ public final class EntityBatch extends com.google.api.client.c.b_2 {
   }
 
   /**
-   * The same rule holds here: b(), c() and clone() all forward to copy(), so it must call
-   * super.b().
+   * The same rule holds here: clone() forwards to copy(), so it must call super.clone().
    */
   public EntityBatch copy() {
-    return (EntityBatch) super.b();
+    return (EntityBatch) super.clone();
   }
 
   @Override
-  public com.google.api.client.c.b_2 b() {
-    return copy();
-  }
-
-  @Override
-  public m c() {
-    return copy();
-  }
-
-  @Override
-  public m c(String f, Object v) {
+  public EntityBatch set(String f, Object v) {
     return setField(f, v);
   }
 
   @Override
-  public com.google.api.client.c.b_2 b(String f, Object v) {
-    return setField(f, v);
-  }
-
-  @Override
-  public Object clone() {
+  public EntityBatch clone() {
     return copy();
   }
 }

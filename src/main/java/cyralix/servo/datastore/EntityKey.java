@@ -1,8 +1,8 @@
 package cyralix.servo.datastore;
 
-import com.google.api.client.c.h;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for EntityKey.
@@ -13,68 +13,53 @@ import com.google.api.client.e.o;
  *
  */
 @SuppressWarnings("javadoc")
-public final class EntityKey extends com.google.api.client.c.b_2 {
+public final class EntityKey extends GenericJson {
 
-  @o
+  @Key
   private String appId;
 
-  @o
+  @Key
   private Boolean complete;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long id;
 
-  @o
+  @Key
   private String kind;
 
-  @o
+  @Key
   private String name;
 
-  @o
+  @Key
   private String namespace;
 
   /**
    * The parent has the same type, so keys can nest to any depth. A null parent ends the chain.
    */
-  @o
+  @Key
   private EntityKey parent;
 
   /**
    * @see #clone()
    */
   public EntityKey copy() {
-    // Calls super.b() directly. b(), c() and clone() all forward here, so calling any of them
-    // instead would recurse without end.
-    return (EntityKey) super.b();
+    // Calls super.clone() directly. clone() forwards here, so calling it instead would recurse
+    // without end.
+    return (EntityKey) super.clone();
   }
 
   public EntityKey setField(String f, Object v) {
-    return (EntityKey) super.b(f, v);
+    return (EntityKey) super.set(f, v);
   }
 
   @Override
-  public com.google.api.client.c.b_2 b() {
-    return copy();
-  }
-
-  @Override
-  public m c() {
-    return copy();
-  }
-
-  @Override
-  public m c(String f, Object v) {
+  public EntityKey set(String f, Object v) {
     return setField(f, v);
   }
 
   @Override
-  public com.google.api.client.c.b_2 b(String f, Object v) {
-    return setField(f, v);
-  }
-
-  @Override
-  public Object clone() {
+  public EntityKey clone() {
     return copy();
   }
 }

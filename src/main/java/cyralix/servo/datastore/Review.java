@@ -1,8 +1,8 @@
 package cyralix.servo.datastore;
 
-import com.google.api.client.c.h;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for Review.
@@ -13,59 +13,59 @@ import com.google.api.client.e.o;
  *
  */
 @SuppressWarnings("javadoc")
-public final class Review extends com.google.api.client.c.b_2 {
+public final class Review extends GenericJson {
 
   /**
    * All fields are wrapper types, so a field that is never set stays null rather than 0, 0.0 or
    * false.
    */
-  @h
-  @o
+  @JsonString
+  @Key
   private Long account;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long creator;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long date;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long dateLeftReview;
 
-  @o
+  @Key
   private Float dollarValue;
 
-  @o
+  @Key
   private EntityKey key;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long offer;
 
-  @o
+  @Key
   private Float paidAmount;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long pool;
 
-  @o
+  @Key
   private Float rating;
 
-  @o
+  @Key
   private String review;
 
-  @o
+  @Key
   private Boolean selected;
 
-  @o
+  @Key
   private Boolean sendSms;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long ticket;
 
   /**
@@ -93,9 +93,9 @@ public final class Review extends com.google.api.client.c.b_2 {
 
   @SuppressWarnings("unchecked")
   public Review setField(String f, Object v) {
-    // Uses super.b, not b. b(String, Object) and c(String, Object) forward here, so calling either
-    // would loop forever.
-    return (Review) super.b(f, v);
+    // Uses super.set, not set. set(String, Object) forwards here, so calling it would loop
+    // forever.
+    return (Review) super.set(f, v);
   }
 
   public Long getDate() {
@@ -103,12 +103,7 @@ public final class Review extends com.google.api.client.c.b_2 {
   }
 
   @Override
-  public com.google.api.client.c.b_2 b() {
-    return copy();
-  }
-
-  @Override
-  public com.google.api.client.c.b_2 b(String f, Object v) {
+  public Review set(String f, Object v) {
       return setField(f, v);
   }
 
@@ -127,16 +122,6 @@ public final class Review extends com.google.api.client.c.b_2 {
     return this;
   }
 
-  @Override
-  public m c() {
-    return copy();
-  }
-
-  @Override
-  public m c(String f, Object v) {
-    return setField(f, v);
-  }
-
   public Review setRating(Float rating) {
     this.rating = rating;
     return this;
@@ -148,7 +133,7 @@ public final class Review extends com.google.api.client.c.b_2 {
   }
 
   @Override
-  public Object clone() {
+  public Review clone() {
     return copy();
   }
 
@@ -176,9 +161,9 @@ public final class Review extends com.google.api.client.c.b_2 {
   }
 
   /**
-   * super.b() is required for the same reason: b(), c() and clone() all forward to copy().
+   * super.clone() is required for the same reason: clone() forwards to copy().
    */
   public Review copy() {
-    return (Review) super.b();
+    return (Review) super.clone();
   }
 }

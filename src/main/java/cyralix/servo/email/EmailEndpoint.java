@@ -1,25 +1,31 @@
 package cyralix.servo.email;
 
-import com.google.api.client.e.m;
-import com.google.api.client.e.w;
-import com.google.api.client.http.q;
-import com.google.api.client.http.v;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Preconditions;
 import cyralix.servo.email.model.EmailMessage;
+import java.io.IOException;
 
 /**
  * Service definition for EmailEndpoint (v1).
  */
-public class EmailEndpoint extends com.google.api.client.b.d.a.a_2 {
+public class EmailEndpoint extends AbstractGoogleJsonClient {
 
   static {
     // Runs once when the class loads, before any endpoint exists. The condition is true only when
-    // a is 1 and b is at least 15, and the message names the version that is needed.
-    w.b(
-        com.google.api.client.b.a_2.a.intValue() == 1 && com.google.api.client.b.a_2.b.intValue() >= 15,
+    // MAJOR_VERSION is 1 and MINOR_VERSION is at least 15, and the message names the version that
+    // is needed.
+    Preconditions.checkArgument(
+        GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. "
             + "You need at least version 1.15 of google-api-client to run version "
             + "1.23.0 of the myemailendpoint library.",
-        com.google.api.client.b.a_2.d);
+        GoogleUtils.VERSION);
   }
 
   /**
@@ -40,24 +46,24 @@ public class EmailEndpoint extends com.google.api.client.b.d.a.a_2 {
   }
 
   /**
-   * The request goes through a before it is returned, so every request from this factory has
-   * passed that hook.
+   * The request goes through initialize before it is returned, so every request from this factory
+   * has passed that hook.
    */
-  public SendEmailRequest sendMyEmail(EmailMessage content) {
+  public SendEmailRequest sendMyEmail(EmailMessage content) throws IOException {
     SendEmailRequest result = new SendEmailRequest(content);
-    a(result);
+    initialize(result);
     return result;
   }
 
   @Override
-  protected void a(com.google.api.client.b.d.b_2<?> httpClientRequest) {
-    super.a(httpClientRequest);
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
    * Builder for {@link EmailEndpoint}.
    */
-  public static final class Builder extends com.google.api.client.b.d.a.a_2.a_3 {
+  public static final class Builder extends AbstractGoogleJsonClient.Builder {
 
     /**
      * Returns an instance of a new builder.
@@ -66,8 +72,8 @@ public class EmailEndpoint extends com.google.api.client.b.d.a.a_2 {
      * @param jsonFactory JSON factory
      * @param httpRequestInitializer HTTP request initializer
      */
-    public Builder(v transport, com.google.api.client.c.c_2 jsonFactory,
-        q httpRequestInitializer) {
+    public Builder(HttpTransport transport, JsonFactory jsonFactory,
+        HttpRequestInitializer httpRequestInitializer) {
       // The builder starts from DEFAULT_ROOT_URL and DEFAULT_SERVICE_PATH; setRootUrl and
       // setServicePath can replace them later.
       super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer,
@@ -81,75 +87,26 @@ public class EmailEndpoint extends com.google.api.client.b.d.a.a_2 {
     }
 
     public Builder setRootUrl(String rootUrl) {
-      // Typed setters must call the super method, never the override of the same name. The
-      // override e calls setRootUrl, so calling this.e here would loop forever.
-      return (Builder) super.e(rootUrl);
+      // Typed setters must call the super method, never the same setter on this, which would loop
+      // forever.
+      return (Builder) super.setRootUrl(rootUrl);
     }
 
     public Builder setServicePath(String servicePath) {
-      return (Builder) super.f(servicePath);
+      return (Builder) super.setServicePath(servicePath);
     }
 
     public Builder setBatchPath(String batchPath) {
-      return (Builder) super.c(batchPath);
+      return (Builder) super.setBatchPath(batchPath);
     }
 
     public Builder setApplicationName(String applicationName) {
-      return (Builder) super.g(applicationName);
+      return (Builder) super.setApplicationName(applicationName);
     }
 
     public Builder setGoogleClientRequestInitializer(
-        com.google.api.client.b.d.c_2 httpRequestInitializer) {
-      return (Builder) super.b(httpRequestInitializer);
-    }
-
-    // The library-level setters below delegate to the typed ones above.
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(
-        com.google.api.client.b.d.c_2 httpRequestInitializer) {
-      return setGoogleClientRequestInitializer(httpRequestInitializer);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 b(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 b(
-        com.google.api.client.b.d.c_2 httpRequestInitializer) {
-      return setGoogleClientRequestInitializer(httpRequestInitializer);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 c(String batchPath) {
-      return setBatchPath(batchPath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 d(String applicationName) {
-      return setApplicationName(applicationName);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 e(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 f(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 g(String applicationName) {
-      return setApplicationName(applicationName);
+        GoogleClientRequestInitializer httpRequestInitializer) {
+      return (Builder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
     }
   }
 
@@ -167,24 +124,9 @@ public class EmailEndpoint extends com.google.api.client.b.d.a.a_2 {
       super(EmailEndpoint.this, "POST", "sendMyEmail", emailMessage, Void.class);
     }
 
-    @Override
-    public com.google.api.client.b.d.b_2 a(String name, Object value) {
-      // Every set-style override funnels into setParameter, which calls super.set, so set and
-      // setParameter never call each other in a loop.
-      return setParameter(name, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String name, Object value) {
-      return setParameter(name, value);
-    }
-
-    @Override
-    public m c(String name, Object value) {
-      return setParameter(name, value);
-    }
-
     public SendEmailRequest setParameter(String name, Object value) {
+      // set funnels into setParameter, which calls super.set, so set and setParameter never call
+      // each other in a loop.
       return (SendEmailRequest) super.set(name, value);
     }
 

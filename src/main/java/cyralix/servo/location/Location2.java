@@ -1,20 +1,19 @@
 package cyralix.servo.location;
 
-import com.google.api.client.c.b_2;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Location with nullable latitude and longitude. Typed setters return this so calls chain, and
  * every inherited copy or set override routes to self or setProperty, so callers always get a
  * Location2 back.
  */
-public final class Location2 extends b_2 {
+public final class Location2 extends GenericJson {
 
-    @o
+    @Key
     private Float latitude;
 
-    @o
+    @Key
     private Float longitude;
 
     /**
@@ -26,7 +25,7 @@ public final class Location2 extends b_2 {
     }
 
     public Location2 setProperty(String str, Object obj) {
-        return (Location2) super.b(str, obj);
+        return (Location2) super.set(str, obj);
     }
 
     public Float getLatitude() {
@@ -34,12 +33,7 @@ public final class Location2 extends b_2 {
     }
 
     @Override
-    public b_2 b() {
-        return self();
-    }
-
-    @Override
-    public b_2 b(String str, Object obj) {
+    public Location2 set(String str, Object obj) {
         return setProperty(str, obj);
     }
 
@@ -53,22 +47,12 @@ public final class Location2 extends b_2 {
 
     /** Returns a copy of this location. */
     public Location2 self() {
-        // Single copy path shared by clone, b and c.
-        return (Location2) super.b();
+        // Single copy path of clone.
+        return (Location2) super.clone();
     }
 
     @Override
-    public m c() {
-        return self();
-    }
-
-    @Override
-    public m c(String str, Object obj) {
-        return setProperty(str, obj);
-    }
-
-    @Override
-    public Object clone() {
+    public Location2 clone() {
         return self();
     }
 

@@ -1,14 +1,13 @@
 package cyralix.servo.participationmap;
 
 import com.google.api.client.googleapis.GoogleUtils;
-import com.google.api.client.googleapis.services.AbstractGoogleClient;
 import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
-import cyralix.servo.api.model.Key;
+import com.google.api.client.util.Key;
 import com.google.api.client.util.Preconditions;
 import cyralix.servo.datastore.EntityBatch;
 import cyralix.servo.datastore.Review;
@@ -27,7 +26,7 @@ public class ParticipationMapClient extends AbstractGoogleJsonClient {
 
     // Requires google-api-client 1.15 or later.
     static {
-        Preconditions.b(
+        Preconditions.checkArgument(
             GoogleUtils.MAJOR_VERSION == 1 && GoogleUtils.MINOR_VERSION >= 15,
             "You are currently running with version %s of google-api-client. " +
             "You need at least version 1.15 of google-api-client to run version " +
@@ -220,59 +219,21 @@ public class ParticipationMapClient extends AbstractGoogleJsonClient {
         }
 
         public Builder setRootUrl(String rootUrl) {
-            // super.e runs the superclass method, not the override below, so setRootUrl and e do
-            // not call each other in a loop.
-            return (Builder) super.e(rootUrl);
+            // super.setRootUrl runs the superclass method, not this override, so setRootUrl does
+            // not call itself in a loop.
+            return (Builder) super.setRootUrl(rootUrl);
         }
 
         public Builder setServicePath(String servicePath) {
-            return (Builder) super.f(servicePath);
+            return (Builder) super.setServicePath(servicePath);
         }
 
         public Builder setBatchPath(String batchPath) {
-            return (Builder) super.c(batchPath);
+            return (Builder) super.setBatchPath(batchPath);
         }
 
         public Builder setApplicationName(String applicationName) {
-            return (Builder) super.g(applicationName);
-        }
-
-        // The inherited setters delegate to the ones above.
-        @Override
-        public AbstractGoogleClient.Builder a(String s) {
-            // a and e both reach setRootUrl, and b and f both reach setServicePath, so the two
-            // routes cannot set different values.
-            return setRootUrl(s);
-        }
-
-        @Override
-        public AbstractGoogleClient.Builder b(String s) {
-            return setServicePath(s);
-        }
-
-        @Override
-        public AbstractGoogleClient.Builder c(String s) {
-            return setBatchPath(s);
-        }
-
-        @Override
-        public AbstractGoogleClient.Builder d(String s) {
-            return setApplicationName(s);
-        }
-
-        @Override
-        public AbstractGoogleJsonClient.Builder e(String s) {
-            return setRootUrl(s);
-        }
-
-        @Override
-        public AbstractGoogleJsonClient.Builder f(String s) {
-            return setServicePath(s);
-        }
-
-        @Override
-        public AbstractGoogleJsonClient.Builder g(String s) {
-            return setApplicationName(s);
+            return (Builder) super.setApplicationName(applicationName);
         }
 
         @Override

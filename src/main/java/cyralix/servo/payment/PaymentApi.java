@@ -1,12 +1,17 @@
 package cyralix.servo.payment;
 
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
-import com.google.api.client.e.w;
-import com.google.api.client.http.q;
-import com.google.api.client.http.v;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 import cyralix.servo.payment.model.PaymentDetails;
+import java.io.IOException;
 
 /**
  * Service definition for PaymentApi (v1).
@@ -16,18 +21,18 @@ import cyralix.servo.payment.model.PaymentDetails;
  * </p>
  *
  */
-public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
+public class PaymentApi extends AbstractGoogleJsonClient {
 
   // Checks that a compatible google-api-client version is present.
   static {
     // The condition needs the first field to be exactly 1 and the second to be at least 15. For
     // example, 1 and 15 pass, 1 and 14 fail, and 2 fails whatever the second is. It runs once, at
     // class initialization, before any client can be built.
-    w.b(
-        com.google.api.client.b.a_2.a == 1 && com.google.api.client.b.a_2.b >= 15,
+    Preconditions.checkArgument(
+        GoogleUtils.MAJOR_VERSION == 1 && GoogleUtils.MINOR_VERSION >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.23.0 of the paymentApi library.", com.google.api.client.b.a_2.d);
+        "1.23.0 of the paymentApi library.", GoogleUtils.VERSION);
   }
 
   /**
@@ -51,8 +56,8 @@ public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
   }
 
   @Override
-  protected void a(com.google.api.client.b.d.b_2<?> httpClientRequest) {
-    super.a(httpClientRequest);
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
@@ -61,11 +66,11 @@ public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
    * @param content the {@link cyralix.servo.payment.model.PaymentDetails}
    * @return the request
    */
-  public ProcessPayment processPayment(PaymentDetails content) {
+  public ProcessPayment processPayment(PaymentDetails content) throws IOException {
     ProcessPayment result = new ProcessPayment(content);
-    // Handing the request to a(...) before returning it means the caller receives it already set
-    // up by this client.
-    a(result);
+    // Handing the request to initialize(...) before returning it means the caller receives it
+    // already set up by this client.
+    initialize(result);
     return result;
   }
 
@@ -73,7 +78,7 @@ public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
    * Builder for {@link PaymentApi}.
    *
    */
-  public static final class Builder extends com.google.api.client.b.d.a.a_2.a_3 {
+  public static final class Builder extends AbstractGoogleJsonClient.Builder {
 
     /**
      * Returns an instance of a new builder.
@@ -82,8 +87,8 @@ public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
      * @param jsonFactory JSON factory
      * @param httpRequestInitializer HTTP request initializer
      */
-    public Builder(v transport, com.google.api.client.c.c_2 jsonFactory,
-        q httpRequestInitializer) {
+    public Builder(HttpTransport transport, JsonFactory jsonFactory,
+        HttpRequestInitializer httpRequestInitializer) {
       super(
           transport,
           jsonFactory,
@@ -95,87 +100,36 @@ public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
       setBatchPath("batch");
     }
 
-    /**
-     * The inherited one-letter setters forward to the typed setters below: a and b with an
-     * initializer, a and e for the root URL, b and f for the service path, c for the batch path,
-     * and d and g for the application name.
-     */
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(com.google.api.client.b.d.c_2 initializer) {
-      return setInitializer(initializer);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 a(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 b(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 b(com.google.api.client.b.d.c_2 initializer) {
-      return setInitializer(initializer);
-    }
-
     /** Builds a new instance of {@link PaymentApi}. */
     public PaymentApi build() {
       // Each call returns a new PaymentApi.
       return new PaymentApi(this);
     }
 
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 c(String batchPath) {
-      return setBatchPath(batchPath);
-    }
-
     /**
      * Set the client request initializer.
      */
     public Builder setInitializer(
-        com.google.api.client.b.d.c_2 initializer) {
-      // The typed setters call super, never the inherited name on this. Each inherited name is
-      // overridden to forward back to a typed setter, so calling it here would recurse without
-      // end.
-      return (Builder) super.b(initializer);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a_2.a_3 d(String applicationName) {
-      return setApplicationName(applicationName);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 e(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 f(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.a_2.a_3 g(String applicationName) {
-      return setApplicationName(applicationName);
+        GoogleClientRequestInitializer initializer) {
+      // The typed setters call super, never the inherited name on this, so calling it here would
+      // recurse without end.
+      return (Builder) super.setGoogleClientRequestInitializer(initializer);
     }
 
     public Builder setRootUrl(String rootUrl) {
-      return (Builder) super.e(rootUrl);
+      return (Builder) super.setRootUrl(rootUrl);
     }
 
     public Builder setServicePath(String servicePath) {
-      return (Builder) super.f(servicePath);
+      return (Builder) super.setServicePath(servicePath);
     }
 
     public Builder setBatchPath(String batchPath) {
-      return (Builder) super.c(batchPath);
+      return (Builder) super.setBatchPath(batchPath);
     }
 
     public Builder setApplicationName(String applicationName) {
-      return (Builder) super.g(applicationName);
+      return (Builder) super.setApplicationName(applicationName);
     }
   }
 
@@ -200,7 +154,7 @@ public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
     /**
      * Stays null until set, which is distinct from an explicit false.
      */
-    @o
+    @Key
     private Boolean isTest;
 
     public ProcessPayment setIsTest(Boolean isTest) {
@@ -208,24 +162,8 @@ public class PaymentApi extends com.google.api.client.b.d.a.a_2 {
       return this;
     }
 
-    @Override
-    public com.google.api.client.b.d.b_2 a(String fieldName, Object value) {
-      // a, b, c and set all forward to setField, so each name applies the same change to this
-      // request.
-      return setField(fieldName, value);
-    }
-
-    @Override
-    public com.google.api.client.b.d.a.b_2 b(String fieldName, Object value) {
-      return setField(fieldName, value);
-    }
-
-    @Override
-    public m c(String fieldName, Object value) {
-      return setField(fieldName, value);
-    }
-
     public ProcessPayment setField(String fieldName, Object value) {
+      // set forwards to setField, so both apply the same change to this request.
       // Calls super.set, not set, because set(String, Object) is overridden to call this method.
       return (ProcessPayment) super.set(fieldName, value);
     }

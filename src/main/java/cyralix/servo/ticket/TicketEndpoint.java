@@ -1,19 +1,17 @@
 package cyralix.servo.ticket;
 
 import com.google.api.client.googleapis.GoogleUtils;
-import com.google.api.client.googleapis.services.AbstractGoogleClient;
 import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
-import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
-import com.google.api.client.util.GenericData;
 import com.google.api.client.util.Key;
 import com.google.api.client.util.Preconditions;
 import cyralix.servo.ticket.model.Ticket;
 import cyralix.servo.ticket.model.TicketList;
+import java.io.IOException;
 
 /**
  * Client for the ticketendpoint (v1) service.
@@ -59,8 +57,8 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
    * kinds.
    */
   @Override
-  protected void a(AbstractGoogleClientRequest<?> httpClientRequest) {
-    super.a(httpClientRequest);
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
@@ -68,9 +66,9 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
    *
    * @return the request
    */
-  public ListTickets list() {
+  public ListTickets list() throws IOException {
     ListTickets result = new ListTickets();
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -95,21 +93,11 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
     private Integer limit;
 
     /**
-     * Here a, b, c and setParameter all funnel into putParameter, so parameters set through any of
+     * Here set and setParameter both funnel into putParameter, so parameters set through either of
      * them go the same way.
      */
     @Override
-    public AbstractGoogleClientRequest a(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public AbstractGoogleJsonClientRequest b(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public GenericData c(String parameterName, Object value) {
+    public ListTickets set(String parameterName, Object value) {
       return putParameter(parameterName, value);
     }
 
@@ -134,10 +122,10 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
    * @param offerId id of the offer
    * @return the request
    */
-  public ListIds listIds(Long offerId) {
+  public ListIds listIds(Long offerId) throws IOException {
     ListIds result = new ListIds(offerId);
     // This is never reached for a null offerId, because the constructor has already thrown.
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -168,17 +156,7 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
     private Integer limit;
 
     @Override
-    public AbstractGoogleClientRequest a(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public AbstractGoogleJsonClientRequest b(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public GenericData c(String parameterName, Object value) {
+    public ListIds set(String parameterName, Object value) {
       return putParameter(parameterName, value);
     }
 
@@ -200,9 +178,9 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
    * @param content the {@link cyralix.servo.ticket.model.Ticket}
    * @return the request
    */
-  public Update update(Ticket content) {
+  public Update update(Ticket content) throws IOException {
     Update result = new Update(content);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -218,17 +196,7 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
     }
 
     @Override
-    public AbstractGoogleClientRequest a(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public AbstractGoogleJsonClientRequest b(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public GenericData c(String parameterName, Object value) {
+    public Update set(String parameterName, Object value) {
       return putParameter(parameterName, value);
     }
 
@@ -250,9 +218,9 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
    * @param content the {@link cyralix.servo.ticket.model.Ticket}
    * @return the request
    */
-  public Insert insert(Long offerId, Ticket content) {
+  public Insert insert(Long offerId, Ticket content) throws IOException {
     Insert result = new Insert(offerId, content);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -278,17 +246,7 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
     private Long offerId;
 
     @Override
-    public AbstractGoogleClientRequest a(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public AbstractGoogleJsonClientRequest b(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public GenericData c(String parameterName, Object value) {
+    public Insert set(String parameterName, Object value) {
       return putParameter(parameterName, value);
     }
 
@@ -309,9 +267,9 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
    * @param id id of the ticket
    * @return the request
    */
-  public Get get(Long id) {
+  public Get get(Long id) throws IOException {
     Get result = new Get(id);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -336,17 +294,7 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
     private Long id;
 
     @Override
-    public AbstractGoogleClientRequest a(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public AbstractGoogleJsonClientRequest b(String parameterName, Object value) {
-      return putParameter(parameterName, value);
-    }
-
-    @Override
-    public GenericData c(String parameterName, Object value) {
+    public Get set(String parameterName, Object value) {
       return putParameter(parameterName, value);
     }
 
@@ -397,78 +345,28 @@ public class TicketEndpoint extends AbstractGoogleJsonClient {
     }
 
     /**
-     * Each setter must call the superclass's one-letter method. The a, b, c, d, e, f and g
-     * overrides below route back into these setters, so calling them on this would loop until
-     * StackOverflowError.
+     * Each setter must call the superclass's method of the same name. Calling it on this would
+     * loop until StackOverflowError.
      */
     public Builder setRootUrl(String rootUrl) {
-      return (Builder) super.e(rootUrl);
+      return (Builder) super.setRootUrl(rootUrl);
     }
 
     public Builder setServicePath(String servicePath) {
-      return (Builder) super.f(servicePath);
+      return (Builder) super.setServicePath(servicePath);
     }
 
     public Builder setBatchPath(String batchPath) {
-      return (Builder) super.c(batchPath);
+      return (Builder) super.setBatchPath(batchPath);
     }
 
     public Builder setGoogleClientRequestInitializer(
         GoogleClientRequestInitializer googleClientRequestInitializer) {
-      return (Builder) super.b(googleClientRequestInitializer);
+      return (Builder) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
 
     public Builder setApplicationName(String applicationName) {
-      return (Builder) super.g(applicationName);
-    }
-
-    @Override
-    public AbstractGoogleClient.Builder a(GoogleClientRequestInitializer googleClientRequestInitializer) {
-      return setGoogleClientRequestInitializer(googleClientRequestInitializer);
-    }
-
-    /**
-     * Both a(String) and e(String) reach setRootUrl, b(String) and f reach setServicePath, and d
-     * and g reach setApplicationName. Whichever name the superclass uses, the same setter runs.
-     */
-    @Override
-    public AbstractGoogleClient.Builder a(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public AbstractGoogleClient.Builder b(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public AbstractGoogleJsonClient.Builder b(GoogleClientRequestInitializer googleClientRequestInitializer) {
-      return setGoogleClientRequestInitializer(googleClientRequestInitializer);
-    }
-
-    @Override
-    public AbstractGoogleClient.Builder c(String batchPath) {
-      return setBatchPath(batchPath);
-    }
-
-    @Override
-    public AbstractGoogleClient.Builder d(String applicationName) {
-      return setApplicationName(applicationName);
-    }
-
-    @Override
-    public AbstractGoogleJsonClient.Builder e(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public AbstractGoogleJsonClient.Builder f(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    @Override
-    public AbstractGoogleJsonClient.Builder g(String applicationName) {
-      return setApplicationName(applicationName);
+      return (Builder) super.setApplicationName(applicationName);
     }
   }
 }

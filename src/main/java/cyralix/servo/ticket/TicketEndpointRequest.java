@@ -1,10 +1,7 @@
 package cyralix.servo.ticket;
 
-import com.google.api.client.googleapis.services.AbstractGoogleClient;
-import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
-import com.google.api.client.util.GenericData;
 import com.google.api.client.util.Key;
 
 /**
@@ -49,55 +46,36 @@ public abstract class TicketEndpointRequest<T> extends AbstractGoogleJsonClientR
   private String userIp;
 
   public final TicketEndpoint getClient() {
-    // This must use super.f(). f() below calls getClient, so this.f() would recurse. The cast
-    // relies on the constructor accepting only a TicketEndpoint as client.
-    return (TicketEndpoint) super.f();
+    // This must use super.getAbstractGoogleClient(). getAbstractGoogleClient() below calls
+    // getClient, so this.getAbstractGoogleClient() would recurse. The cast relies on the
+    // constructor accepting only a TicketEndpoint as client.
+    return (TicketEndpoint) super.getAbstractGoogleClient();
   }
 
   @Override
-  public AbstractGoogleClient a() {
+  public AbstractGoogleJsonClient getAbstractGoogleClient() {
     return getClient();
   }
 
   @Override
-  public AbstractGoogleJsonClient f() {
-    return getClient();
-  }
-
-  @Override
-  public AbstractGoogleClientRequest a(boolean subsetOptimized) {
-    return setBooleanFlag(subsetOptimized);
-  }
-
-  @Override
-  public AbstractGoogleJsonClientRequest b(boolean sendPartial) {
-    return setBooleanFlag(sendPartial);
+  public TicketEndpointRequest<T> setDisableGZipContent(boolean disableGZipContent) {
+    return setBooleanFlag(disableGZipContent);
   }
 
   public TicketEndpointRequest<T> setBooleanFlag(boolean b) {
-    // This must call super.b, not b. b(boolean) in this class comes back here, and a(boolean) does
-    // too.
-    return (TicketEndpointRequest<T>) super.b(b);
+    // This must call super.setDisableGZipContent. setDisableGZipContent in this class comes back
+    // here.
+    return (TicketEndpointRequest<T>) super.setDisableGZipContent(b);
   }
 
   public TicketEndpointRequest<T> setParameter(String name, Object value) {
-    // This must call super.b. The a, b and c overrides here and in every request subclass lead
-    // back to setParameter.
-    return (TicketEndpointRequest<T>) super.b(name, value);
+    // This must call super.set. The set overrides here and in every request subclass lead back to
+    // setParameter.
+    return (TicketEndpointRequest<T>) super.set(name, value);
   }
 
   @Override
-  public AbstractGoogleClientRequest a(String s, Object o) {
-    return this.setParameter(s, o);
-  }
-
-  @Override
-  public AbstractGoogleJsonClientRequest b(String s, Object o) {
-    return this.setParameter(s, o);
-  }
-
-  @Override
-  public GenericData c(String s, Object o) {
+  public TicketEndpointRequest<T> set(String s, Object o) {
     return this.setParameter(s, o);
   }
 }

@@ -1,296 +1,295 @@
 package cyralix.servo.account.model;
 
-import com.google.api.client.c.h;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
 
 /**
  * Model definition for Account, serialized to and from JSON by the accountendpoint client.
  */
 @SuppressWarnings("javadoc")
-public final class Account2 extends com.google.api.client.c.b_2 {
+public final class Account2 extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String bankAccount;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String billingAddress;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String billingName;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String blockedPeople;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long channel;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String country;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String creatorName;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Float cumRatings;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long date;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long dateLastUpdate;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long dateLeftReview;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long datePlacedBid;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Float dollarValue;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long imageTicket;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String imageUrl;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Boolean isSpammer;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Key key;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Float latitude;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Float longitude;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String name;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Integer numRatings;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Float paidAmount;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long participation;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String payPal;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String phone;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String pin;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String plaidAccountId;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String plaidAccountName;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String plaidBankAccountToken;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String plaidInstitutionName;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String plaidInstitutionType;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String plaidPublicToken;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String platform;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Float rating;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String regId;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Boolean removeAds;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String review;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String routingNumber;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String searchKeyword;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Boolean selected;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Boolean sendSms;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String shippingAddress;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String subscribedChannels;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String subscribedPeople;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Boolean subscribedToKeyword;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String wishlist;
 
   /**
@@ -586,47 +585,20 @@ public final class Account2 extends com.google.api.client.c.b_2 {
   }
 
   /**
-   * Must call super.b, not b. b is overridden below to call set, so calling b on this would
-   * recurse until StackOverflowError. The cast fails with ClassCastException unless super.b
-   * returns an Account2.
+   * Must call super.set, not set on this, which would recurse until StackOverflowError. The cast
+   * fails with ClassCastException unless super.set returns an Account2.
    */
   public Account2 set(String fieldName, Object value) {
-    return (Account2) super.b(fieldName, value);
+    return (Account2) super.set(fieldName, value);
   }
 
   /**
    * Returns a copy of this account.
    */
   public Account2 self() {
-    // b(), c() and clone() all end here, so this must reach super.b() directly; calling any of
-    // them would recurse. The cast requires super.b() to return an Account2.
-    return (Account2) super.b();
-  }
-
-  /**
-   * b() and c() both return self(), so the supertype views give the same object self() gives.
-   */
-  @Override
-  public com.google.api.client.c.b_2 b() {
-    return self();
-  }
-
-  /**
-   * Both two-argument overrides, b and c, route to set.
-   */
-  @Override
-  public com.google.api.client.c.b_2 b(String fieldName, Object value) {
-    return set(fieldName, value);
-  }
-
-  @Override
-  public m c() {
-    return self();
-  }
-
-  @Override
-  public m c(String fieldName, Object value) {
-    return set(fieldName, value);
+    // clone() ends here, so this must reach super.clone() directly; calling clone() would recurse.
+    // The cast requires super.clone() to return an Account2.
+    return (Account2) super.clone();
   }
 
   /**
@@ -968,9 +940,8 @@ public final class Account2 extends com.google.api.client.c.b_2 {
   }
 
   @Override
-  public Object clone() {
-    // Returns self(), so clone, b() and c() share one path. The declared type is Object, so
-    // callers cast to Account2.
+  public Account2 clone() {
+    // Returns self(), so clone and self() share one path.
     return self();
   }
 

@@ -1,8 +1,7 @@
 package cyralix.servo.account.model;
 
-import com.google.api.client.e.i;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
 
 import java.util.List;
 
@@ -10,18 +9,18 @@ import java.util.List;
  * Model definition for AccountList.
  */
 @SuppressWarnings("javadoc")
-public final class AccountList extends com.google.api.client.c.b_2 {
+public final class AccountList extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private List<Account2> items;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String nextPageToken;
 
   /**
@@ -36,45 +35,25 @@ public final class AccountList extends com.google.api.client.c.b_2 {
   }
 
   public AccountList set(String fieldName, Object value) {
-    // Must call super.b; b is overridden to call set, so calling b on this would loop.
-    return (AccountList) super.b(fieldName, value);
+    // Must call super.set; calling set on this would loop.
+    return (AccountList) super.set(fieldName, value);
   }
 
   /**
    * Returns a copy of this list.
    */
   public AccountList self() {
-    return (AccountList) super.b();
+    return (AccountList) super.clone();
   }
 
   @Override
-  public com.google.api.client.c.b_2 b() {
-    return self();
-  }
-
-  @Override
-  public com.google.api.client.c.b_2 b(String fieldName, Object value) {
-    return set(fieldName, value);
-  }
-
-  @Override
-  public m c() {
-    return self();
-  }
-
-  @Override
-  public m c(String fieldName, Object value) {
-    return set(fieldName, value);
-  }
-
-  @Override
-  public Object clone() {
+  public AccountList clone() {
     return self();
   }
 
   static {
     // Passes the element class to the library's data helper.
-    i.a(Account2.class);
+    Data.nullOf(Account2.class);
   }
 
 }

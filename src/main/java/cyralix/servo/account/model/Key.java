@@ -1,56 +1,55 @@
 package cyralix.servo.account.model;
 
-import com.google.api.client.c.h;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
 
 /**
  * Model definition for Key.
  */
 @SuppressWarnings("javadoc")
-public final class Key extends com.google.api.client.c.b_2 {
+public final class Key extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String appId;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Boolean complete;
 
   /**
    * The value may be {@code null}.
    */
-  @h
-  @o
+  @JsonString
+  @com.google.api.client.util.Key
   private Long id;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String kind;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String name;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private String namespace;
 
   /**
    * The value may be {@code null}.
    */
-  @o
+  @com.google.api.client.util.Key
   private Key parent;
 
   /**
@@ -63,36 +62,16 @@ public final class Key extends com.google.api.client.c.b_2 {
   }
 
   public Key set(String fieldName, Object value) {
-    // Must call super.b, since the b and c overrides call set and calling b on this would recurse.
-    return (Key) super.b(fieldName, value);
+    // Must call super.set, since calling set on this would recurse.
+    return (Key) super.set(fieldName, value);
   }
 
   /**
    * Returns a copy of this key.
    */
   public Key self() {
-    // clone, b() and c() all end here, so this must reach super.b() directly.
-    return (Key) super.b();
-  }
-
-  @Override
-  public com.google.api.client.c.b_2 b() {
-    return self();
-  }
-
-  @Override
-  public com.google.api.client.c.b_2 b(String fieldName, Object value) {
-    return set(fieldName, value);
-  }
-
-  @Override
-  public m c() {
-    return self();
-  }
-
-  @Override
-  public m c(String fieldName, Object value) {
-    return set(fieldName, value);
+    // clone ends here, so this must reach super.clone() directly.
+    return (Key) super.clone();
   }
 
   /**
@@ -105,7 +84,7 @@ public final class Key extends com.google.api.client.c.b_2 {
   }
 
   @Override
-  public Object clone() {
+  public Key clone() {
     return self();
   }
 

@@ -2,7 +2,7 @@ package cyralix.servo.api.model;
 
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonString;
-import cyralix.servo.api.model.Key;
+import com.google.api.client.util.Key;
 
 /**
  * Datastore key.

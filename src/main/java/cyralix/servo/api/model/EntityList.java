@@ -1,7 +1,7 @@
 package cyralix.servo.api.model;
 
 import com.google.api.client.json.GenericJson;
-import cyralix.servo.api.model.Key;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package cyralix.servo.api.model;
 
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonString;
-import cyralix.servo.api.model.Key;
+import com.google.api.client.util.Key;
 
 /**
  * Java data model class for a SaleItem message.
@@ -18,7 +18,14 @@ public final class SaleItem extends GenericJson {
    * getter result into a primitive throws NullPointerException.
    */
   @Key
+  private String accessToken;
+
+  @Key
   private String address;
+
+  @JsonString
+  @Key
+  private Long age;
 
   /**
    * Amounts are single-precision floats: 123456.78 is held as 123456.78125, so compare prices with
@@ -26,6 +33,9 @@ public final class SaleItem extends GenericJson {
    */
   @Key
   private Float amount;
+
+  @Key
+  private Boolean autoOpen;
 
   @Key
   private Integer category;
@@ -101,6 +111,9 @@ public final class SaleItem extends GenericJson {
    */
   @Key
   private Float latitude;
+
+  @Key
+  private String locationNote;
 
   @Key
   private Float longitude;
@@ -222,6 +235,24 @@ public final class SaleItem extends GenericJson {
 
     public java.lang.String getAddress() {
         return address;
+    }
+
+    public java.lang.String getAccessToken() {
+        return accessToken;
+    }
+
+    public java.lang.Long getAge() {
+        return age;
+    }
+
+    public SaleItem setAutoOpen(java.lang.Boolean autoOpen) {
+        this.autoOpen = autoOpen;
+        return this;
+    }
+
+    public SaleItem setLocationNote(java.lang.String locationNote) {
+        this.locationNote = locationNote;
+        return this;
     }
 
     public SaleItem setIsSold(java.lang.Boolean isSold) {

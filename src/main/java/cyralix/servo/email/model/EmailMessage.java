@@ -1,51 +1,50 @@
 package cyralix.servo.email.model;
 
-import com.google.api.client.c.b_2;
-import com.google.api.client.c.h;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /** Model definition for EmailMessage. */
-public final class EmailMessage extends b_2 {
+public final class EmailMessage extends GenericJson {
 
   /** The value may be {@code null}. */
-  @o
+  @Key
   private String body;
 
   /** The value may be {@code null}. */
-  @h
-  @o
+  @JsonString
+  @Key
   private Long creator;
 
   /** The value may be {@code null}. */
-  @h
-  @o
+  @JsonString
+  @Key
   private Long date;
 
   /** The value may be {@code null}. */
-  @o
+  @Key
   private EntityKey key;
 
   /** The value may be {@code null}. */
-  @o
+  @Key
   private String recipients;
 
   /** The value may be {@code null}. */
-  @o
+  @Key
   private String replyToEmail;
 
   /** The value may be {@code null}. */
-  @o
+  @Key
   private String sender;
 
   /** The value may be {@code null}. */
-  @o
+  @Key
   private String subject;
 
   /** Returns a copy of this message. */
   public EmailMessage self() {
-    // Copy path shared by b, c and clone.
-    return (EmailMessage) super.b();
+    // Copy path of clone.
+    return (EmailMessage) super.clone();
   }
 
   /**
@@ -64,16 +63,11 @@ public final class EmailMessage extends b_2 {
   }
 
   public EmailMessage setProperty(String str, Object obj) {
-    return (EmailMessage) super.b(str, obj);
+    return (EmailMessage) super.set(str, obj);
   }
 
   @Override
-  public b_2 b() {
-    return self();
-  }
-
-  @Override
-  public b_2 b(String str, Object obj) {
+  public EmailMessage set(String str, Object obj) {
     return setProperty(str, obj);
   }
 
@@ -90,23 +84,13 @@ public final class EmailMessage extends b_2 {
     return this;
   }
 
-  @Override
-  public m c() {
-    return self();
-  }
-
-  @Override
-  public m c(String str, Object obj) {
-    return setProperty(str, obj);
-  }
-
   public EmailMessage setReplyToEmail(String replyToEmail) {
     this.replyToEmail = replyToEmail;
     return this;
   }
 
   @Override
-  public Object clone() {
+  public EmailMessage clone() {
     return self();
   }
 

@@ -1,8 +1,8 @@
 package cyralix.servo.payment.model;
 
-import com.google.api.client.c.h;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for PaymentDetails.
@@ -13,53 +13,53 @@ import com.google.api.client.e.o;
  *
  */
 @SuppressWarnings("javadoc")
-public final class PaymentDetails extends com.google.api.client.c.b_2 {
+public final class PaymentDetails extends GenericJson {
 
   /**
    * All fields are wrapper types, so a field that is never set stays null rather than 0 or false.
    */
-  @o
+  @Key
   private Integer amount;
 
-  @o
+  @Key
   private String customerEmail;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long customerId;
 
-  @o
+  @Key
   private String customerName;
 
-  @o
+  @Key
   private String description;
 
   /**
    * key has no typed setter. Assign it through setField.
    */
-  @o
+  @Key
   private PaymentKey key;
 
-  @o
+  @Key
   private Integer originalAmount;
 
-  @o
+  @Key
   private String payeeEmail;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long payeeId;
 
-  @o
+  @Key
   private String payeeName;
 
   /**
    * status has only a getter. Assigning it requires setField.
    */
-  @o
+  @Key
   private String status;
 
-  @o
+  @Key
   private String tokenId;
 
   /**
@@ -81,8 +81,8 @@ public final class PaymentDetails extends com.google.api.client.c.b_2 {
   }
 
   public PaymentDetails setField(String f, Object v) {
-    // Calls super.b, not b: b(String, Object) and c(String, Object) forward here and would loop.
-    return (PaymentDetails) super.b(f, v);
+    // Calls super.set, not set: set(String, Object) forwards here and would loop.
+    return (PaymentDetails) super.set(f, v);
   }
 
   public String getStatus() {
@@ -90,12 +90,7 @@ public final class PaymentDetails extends com.google.api.client.c.b_2 {
   }
 
   @Override
-  public com.google.api.client.c.b_2 b() {
-    return copy();
-  }
-
-  @Override
-  public com.google.api.client.c.b_2 b(String f, Object v) {
+  public PaymentDetails set(String f, Object v) {
       return setField(f, v);
   }
 
@@ -114,23 +109,13 @@ public final class PaymentDetails extends com.google.api.client.c.b_2 {
     return this;
   }
 
-  @Override
-  public m c() {
-    return copy();
-  }
-
-  @Override
-  public m c(String f, Object v) {
-    return setField(f, v);
-  }
-
   public PaymentDetails setDescription(String description) {
     this.description = description;
     return this;
   }
 
   @Override
-  public Object clone() {
+  public PaymentDetails clone() {
     return copy();
   }
 
@@ -140,8 +125,8 @@ public final class PaymentDetails extends com.google.api.client.c.b_2 {
   }
 
   public PaymentDetails copy() {
-    // super.b() is required for the same reason: b(), c() and clone() all forward to copy().
-    return (PaymentDetails) super.b();
+    // super.clone() is required for the same reason: clone() forwards to copy().
+    return (PaymentDetails) super.clone();
   }
 
   public PaymentDetails setPayeeName(String payeeName) {

@@ -1,8 +1,8 @@
 package cyralix.servo.payment.model;
 
-import com.google.api.client.c.h;
-import com.google.api.client.e.m;
-import com.google.api.client.e.o;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for PaymentKey.
@@ -13,68 +13,53 @@ import com.google.api.client.e.o;
  *
  */
 @SuppressWarnings("javadoc")
-public final class PaymentKey extends com.google.api.client.c.b_2 {
+public final class PaymentKey extends GenericJson {
 
   /**
    * The parent has the same type, so keys can nest to any depth. A null parent ends the chain.
    */
-  @o
+  @Key
   private String appId;
 
-  @o
+  @Key
   private Boolean complete;
 
-  @h
-  @o
+  @JsonString
+  @Key
   private Long id;
 
-  @o
+  @Key
   private String kind;
 
-  @o
+  @Key
   private String name;
 
-  @o
+  @Key
   private String namespace;
 
-  @o
+  @Key
   private PaymentKey parent;
 
   /**
    * @see #clone()
    */
   public PaymentKey copy() {
-    // Calls super.b() directly. b(), c() and clone() all forward here, so calling any of them
-    // instead would recurse without end.
-    return (PaymentKey) super.b();
+    // Calls super.clone() directly. clone() forwards here, so calling it instead would recurse
+    // without end.
+    return (PaymentKey) super.clone();
   }
 
   public PaymentKey setField(String f, Object v) {
-    return (PaymentKey) super.b(f, v);
+    return (PaymentKey) super.set(f, v);
   }
 
   @Override
-  public com.google.api.client.c.b_2 b() {
-    return copy();
-  }
-
-  @Override
-  public m c() {
-    return copy();
-  }
-
-  @Override
-  public m c(String f, Object v) {
+  public PaymentKey set(String f, Object v) {
     return setField(f, v);
   }
 
   @Override
-  public com.google.api.client.c.b_2 b(String f, Object v) {
-    return setField(f, v);
-  }
-
-  @Override
-  public Object clone() {
+  public PaymentKey clone() {
     return copy();
   }
 }

@@ -2,7 +2,6 @@ package cyralix.servo.ticket.model;
 
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonString;
-import com.google.api.client.util.GenericData;
 import com.google.api.client.util.Key;
 
 /**
@@ -72,38 +71,22 @@ public final class DatastoreKey extends GenericJson {
   private String namespace;
 
   public DatastoreKey setParameter(String name, Object value) {
-    // This must call super.b. b and c below come back here.
-    return (DatastoreKey) super.b(name, value);
+    // This must call super.set. set below comes back here.
+    return (DatastoreKey) super.set(name, value);
   }
 
   public DatastoreKey copy() {
-    // This must call super.b(). b(), c() and clone() all end here, so a copy is always a
-    // DatastoreKey.
-    return (DatastoreKey) super.b();
+    // This must call super.clone(). clone() ends here, so a copy is always a DatastoreKey.
+    return (DatastoreKey) super.clone();
   }
 
   @Override
-  public GenericJson b(String s, Object o) {
+  public DatastoreKey set(String s, Object o) {
     return this.setParameter(s, o);
   }
 
   @Override
-  public GenericJson b() {
-    return this.copy();
-  }
-
-  @Override
-  public GenericData c(String s, Object o) {
-    return this.setParameter(s, o);
-  }
-
-  @Override
-  public GenericData c() {
-    return this.copy();
-  }
-
-  @Override
-  public Object clone() {
+  public DatastoreKey clone() {
     return this.copy();
   }
 }

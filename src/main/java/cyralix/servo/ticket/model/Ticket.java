@@ -2,7 +2,6 @@ package cyralix.servo.ticket.model;
 
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonString;
-import com.google.api.client.util.GenericData;
 import com.google.api.client.util.Key;
 
 /**
@@ -134,37 +133,22 @@ public final class Ticket extends GenericJson {
   private String smallImage;
 
   public Ticket setParameter(String name, Object value) {
-    // This must call super.b. b and c below come back here, so calling them would recurse.
-    return (Ticket) super.b(name, value);
+    // This must call super.set. set below comes back here, so calling it would recurse.
+    return (Ticket) super.set(name, value);
   }
 
   public Ticket copy() {
-    // This must call super.b(). b(), c() and clone() all end in copy().
-    return (Ticket) super.b();
+    // This must call super.clone(). clone() ends in copy().
+    return (Ticket) super.clone();
   }
 
   @Override
-  public GenericJson b(String s, Object o) {
+  public Ticket set(String s, Object o) {
     return this.setParameter(s, o);
   }
 
   @Override
-  public GenericJson b() {
-    return this.copy();
-  }
-
-  @Override
-  public GenericData c(String s, Object o) {
-    return this.setParameter(s, o);
-  }
-
-  @Override
-  public GenericData c() {
-    return this.copy();
-  }
-
-  @Override
-  public Object clone() {
+  public Ticket clone() {
     // Because clone goes through copy, it yields a Ticket, which callers may cast to directly.
     return this.copy();
   }

@@ -1,7 +1,6 @@
 package cyralix.servo.ticket.model;
 
 import com.google.api.client.json.GenericJson;
-import com.google.api.client.util.GenericData;
 import com.google.api.client.util.Key;
 
 /**
@@ -29,38 +28,22 @@ public final class TicketList extends GenericJson {
   private String nextPageToken;
 
   public TicketList setParameter(String name, Object value) {
-    // This must call super.b. b and c below come back here, so calling them would recurse.
-    return (TicketList) super.b(name, value);
+    // This must call super.set. set below comes back here, so calling it would recurse.
+    return (TicketList) super.set(name, value);
   }
 
   public TicketList copy() {
-    // This must call super.b(). b(), c() and clone() all end in copy(), so each of them returns a
-    // TicketList.
-    return (TicketList) super.b();
+    // This must call super.clone(). clone() ends in copy(), so it returns a TicketList.
+    return (TicketList) super.clone();
   }
 
   @Override
-  public GenericJson b(String s, Object o) {
+  public TicketList set(String s, Object o) {
     return this.setParameter(s, o);
   }
 
   @Override
-  public GenericJson b() {
-    return this.copy();
-  }
-
-  @Override
-  public GenericData c(String s, Object o) {
-    return this.setParameter(s, o);
-  }
-
-  @Override
-  public GenericData c() {
-    return this.copy();
-  }
-
-  @Override
-  public Object clone() {
+  public TicketList clone() {
     return this.copy();
   }
 }
