@@ -44,7 +44,6 @@ public class MyApplication extends Application {
     public static List<Long> longListR = new ArrayList<Long>();
     public static List<Long> longListS = new ArrayList<Long>();
     public static List<Bitmap> bitmapList = new ArrayList<Bitmap>();
-    public static List<Bitmap> photos = new ArrayList<Bitmap>();
     public static Map<String, Account2> accountRequestMap = new HashMap<String, Account2>();
     public static Map<Long, Long> timestampMap = new HashMap<Long, Long>();
 

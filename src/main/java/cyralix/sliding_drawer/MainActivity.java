@@ -74,7 +74,10 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    /** Shows MainActivity2 and asks it for the nearby offers, as onRetrievePlaces does. */
     private void showMainFragment() {
+        MyApplication.flagF = true;
+        MyApplication.lastActivityTime = ServoUtils.getCurrentTimeMillis();
         getFragmentManager().beginTransaction().replace(R.id.frame_container, new MainActivity2()).commit();
     }
 
