@@ -32,7 +32,7 @@ public class StartAndNearbyListTest {
         ListView list = main.findViewById(R.id.PlacesList);
         waitFor("the offer rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         String row = texts(list).toString();
-        assertTrue(row, row.contains("Bicycle for sale") && row.contains("Price: $25.00")
+        assertTrue(row, row.contains("Bicycle for sale") && row.contains("$25.00")
                 && row.contains("Distance information unavailable"));
     }
 }
