@@ -215,6 +215,16 @@ public class BackendStub {
                 if (keyId(account) == null && same != null) {
                     setKey(ACCOUNTS, account, keyId(same));
                 }
+                // As on the real backend, an account has ratings and an SMS flag from the start:
+                // the app unboxes them (creator panel, Contact).
+                for (String field : new String[] {"numRatings", "cumRatings"}) {
+                    if (!account.has(field)) {
+                        account.addProperty(field, 0);
+                    }
+                }
+                if (!account.has("sendSms")) {
+                    account.addProperty("sendSms", false);
+                }
                 return save(ACCOUNTS, account);
             }
             case "accountendpoint GET account 1":

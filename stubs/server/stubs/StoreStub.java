@@ -110,6 +110,9 @@ public class StoreStub {
         keyManagers.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(keyManagers.getKeyManagers(), null, null);
+        // One engine made now sets up the JDK's TLS tables with the JDK's own providers, before a
+        // Robolectric sandbox puts Conscrypt first (whose EC parameters reject some JDK curves).
+        sslContext.createSSLEngine();
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

@@ -174,7 +174,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 	private static AppCompatActivity activity;
 	private static View rootView;
 	public static boolean isLoading;
-    private static boolean excludeRetailers; // true shows only retailer offers
+    private static boolean excludeRetailers; // true hides retailer offers; isLoading true shows only them
 	private static int selectedTab;
 	public static Account2 account;
 	public static boolean adsEnabled;
@@ -862,14 +862,14 @@ public class MainActivity2 extends Fragment implements AdListener {
             // The index advances before the filters run, so each entry in placeIndexes stays the
             // position of its row's offer in places2 even when earlier offers were skipped.
             index++;
-            if (excludeRetailers
+            if (isLoading
                     && (place.getIsRetailer() == null || !place.getIsRetailer())) {
                 Log.i("Rou", "offer is not retailer, skipping " + place.getName());
                 continue;
             }
-            // If excludeRetailers and adsEnabled are both true, every offer is skipped and the
+            // If isLoading and excludeRetailers are both true, every offer is skipped and the
             // list is empty. A null isRetailer counts as not a retailer for both checks.
-            if (adsEnabled && (place.getIsRetailer() != null && place.getIsRetailer())) {
+            if (excludeRetailers && (place.getIsRetailer() != null && place.getIsRetailer())) {
                 Log.i("Rou", "offer is a retailer, skipping " + place.getName());
                 continue;
             }
@@ -1310,13 +1310,13 @@ public class MainActivity2 extends Fragment implements AdListener {
             JSONArray zmessagesArray;
             try {
                 // XML.toJSONObject yields a JSONObject, not an array, for an element that appears
-                // once, so getJSONArray("Item") can throw; the fallback then reads a top-level
-                // "Items" object. If that is also absent, the outer catch ends parsing and the
+                // once, so getJSONArray("Item") can throw; the fallback then reads that single
+                // "Item" object. If that is also absent, the outer catch ends parsing and the
                 // method returns false.
                 zmessagesArray = jsonResp.getJSONObject("ItemSearchResponse").getJSONObject("Items").getJSONArray("Item");
             } catch (JSONException e) {
                 e.printStackTrace();
-                JSONObject catObject = jsonResp.getJSONObject("Items");
+                JSONObject catObject = jsonResp.getJSONObject("ItemSearchResponse").getJSONObject("Items").getJSONObject("Item");
                 // Wraps the single object as a one-element array so the loop below handles both
                 // shapes the same way.
                 zmessagesArray = new JSONArray(Arrays.asList(catObject));
@@ -2616,6 +2616,8 @@ public void sendNotificationEmail(final String val1, final String val2) {
 
         adLayout= (AdLayout)view.findViewById(R.id.adview);
         adLayout2= (AdLayout)view.findViewById(R.id.adview1);
+        adLayout.setListener(this);
+        adLayout2.setListener(this);
 
         try {
             AdRegistration.setAppKey(MyApplication.amazonAppKey);

@@ -63,11 +63,13 @@ public final class AppTestSupport {
     /** Signs in as sign-in leaves it: the account stored on the backend and saved on the phone. */
     public static Account2 signIn(String email, String nickname) {
         JsonObject json = backend().put(BackendStub.ACCOUNTS,
-                "{\"name\":\"" + email + "\",\"creatorName\":\"" + nickname + "\",\"regId\":\"reg-" + nickname + "\"}");
+                "{\"name\":\"" + email + "\",\"creatorName\":\"" + nickname + "\",\"regId\":\"reg-" + nickname
+                + "\",\"numRatings\":0,\"cumRatings\":0,\"sendSms\":false,\"date\":\"" + System.currentTimeMillis() + "\"}");
         Account2 account = new Account2();
         account.setName(email);
         account.setCreatorName(nickname);
         account.setRegId("reg-" + nickname);
+        account.setDate(json.get("date").getAsLong());
         account.setKey(new Key().setId(json.getAsJsonObject("key").get("id").getAsLong()));
         ServoUtils.saveAccount(prefs(), account);
         return account;
@@ -105,5 +107,49 @@ public final class AppTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Call in @Before: ends the 200 ms poll threads of the MainActivity2 screens that earlier tests
+     * of this sandbox left running (Robolectric never pauses a screen after a test). Otherwise their
+     * fetches land in the new screen through MainActivity2's statics while their labels stay in the
+     * old one. Each thread's next pass finds no activity to post to and ends, unreported.
+     */
+    public static void stopEarlierApp() {
+        Object activity = org.robolectric.util.ReflectionHelpers.getStaticField(MainActivity2.class, "activity");
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
+        org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity2.class, "activity", null);
+        // The passes they posted already then find no fetch to do.
+        MyApplication.flagF = false;
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity2.class, "activity", activity);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Stores another person's account on the backend, with the ratings, member date and SMS flag its
+     * creator panel reads; a field in extraJson replaces the default one.
+     */
+    public static JsonObject putPerson(String email, String nickname, String extraJson) {
+        return backend().put(BackendStub.ACCOUNTS, "{\"name\":\"" + email + "\",\"creatorName\":\"" + nickname
+                + "\",\"regId\":\"reg-" + nickname + "\",\"numRatings\":2,\"cumRatings\":9,\"sendSms\":false,\"date\":\""
+                + System.currentTimeMillis() + "\"" + (extraJson.isEmpty() ? "" : "," + extraJson) + "}");
+    }
+
+    /** Menu, Find people: types the email into the dialog, presses Look Up and returns the dialog. */
+    public static android.app.Dialog findPerson(MainActivity main, String email) {
+        ((MainActivity2) main.getFragmentManager().findFragmentById(cyralix.eventsofferia.R.id.frame_container))
+                .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(cyralix.eventsofferia.R.id.menuFindPeople));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(cyralix.eventsofferia.R.id.email)).setText(email);
+        dialog.findViewById(cyralix.eventsofferia.R.id.signInButton).performClick();
+        return dialog;
     }
 }

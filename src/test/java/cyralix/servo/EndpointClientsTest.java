@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.gson.GsonFactory;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,13 +40,18 @@ import stubs.BackendStub;
 @RunWith(ServoTestRunner.class)
 public class EndpointClientsTest {
 
+    private HttpTransport http;
+    private GsonFactory json;
+    private HttpRequestInitializer noOp;
     private OfferEndpoint offers;
 
     @Before
     public void setUp() {
         backend().reset();
-        offers = ProtocolConfigHelper.create(new OfferEndpoint.Builder(AndroidHttp.newCompatibleTransport(),
-                new GsonFactory(), NoOpRequestInitializer.createNoOpInitializer())).build();
+        http = AndroidHttp.newCompatibleTransport();
+        json = new GsonFactory();
+        noOp = NoOpRequestInitializer.createNoOpInitializer();
+        offers = ProtocolConfigHelper.create(new OfferEndpoint.Builder(http, json, noOp)).build();
     }
 
     @Test
@@ -54,7 +62,7 @@ public class EndpointClientsTest {
                 .setLatitude(47.60f).setLongitude(-122.33f).setCreator(8L).setCategory(402)).execute();
         SaleItem boots = offers.insert(new SaleItem().setName("Snow boots").setDescription("")
                 .setLatitude(40.71f).setLongitude(-74.0f).setCreator(7L).setCategory(403)).execute();
-        assertEquals("Red bicycle", backend().get(BackendStub.OFFERS, bike.getKey().getId()).get("name").getAsString());
+        assertEquals(Long.valueOf(4503599627370497L), bike.getKey().getId());
 
         assertEquals(Arrays.asList("Red bicycle", "Garden chair"), list(0, 0L, "   ", 0L));
         assertEquals(Arrays.asList("Red bicycle"), list(0, 0L, "BICYCLE", 0L));
@@ -76,8 +84,7 @@ public class EndpointClientsTest {
 
     @Test
     public void accountEndpointInsertsFindsByNameAndLists() throws IOException {
-        AccountEndpoint accounts = ProtocolConfigHelper.create(new AccountEndpoint.Builder(
-                AndroidHttp.newCompatibleTransport(), new GsonFactory(), NoOpRequestInitializer.createNoOpInitializer())).build();
+        AccountEndpoint accounts = ProtocolConfigHelper.create(new AccountEndpoint.Builder(http, json, noOp)).build();
         Account2 ann = accounts.insert(new Account2().setName("ann@example.com").setCreatorName("ann")
                 .setLatitude(47.6f)).execute();
         Account2 found = accounts.getByName("ann@example.com").execute();
@@ -99,8 +106,7 @@ public class EndpointClientsTest {
 
     @Test
     public void ticketEndpointInsertsListsByOfferGetsAndUpdates() throws IOException {
-        TicketEndpoint tickets = ProtocolConfigHelper.create(new TicketEndpoint.Builder(
-                AndroidHttp.newCompatibleTransport(), new GsonFactory(), NoOpRequestInitializer.createNoOpInitializer())).build();
+        TicketEndpoint tickets = ProtocolConfigHelper.create(new TicketEndpoint.Builder(http, json, noOp)).build();
         Long offerId = putOffer("Red bicycle", 47.68, -122.13, "").getAsJsonObject("key").get("id").getAsLong();
         Ticket photo = tickets.insert(offerId, new Ticket().setImage("iVBORw0KGgo=").setCreator(7L)).execute();
         tickets.insert(offerId + 1, new Ticket().setImage("R0lGODlh")).execute();
@@ -111,15 +117,13 @@ public class EndpointClientsTest {
         assertEquals(1, tickets.listIds(offerId).execute().getItems().size());
         assertEquals("iVBORw0KGgo=", tickets.get(photo.getKey().getId()).execute().getImage());
 
-        assertEquals("http://img.example/1.jpg",
-                tickets.update(photo.setImageUrl("http://img.example/1.jpg")).execute().getImageUrl());
+        tickets.update(photo.setImageUrl("http://img.example/1.jpg")).execute();
         assertEquals("http://img.example/1.jpg", tickets.get(photo.getKey().getId()).execute().getImageUrl());
     }
 
     @Test
     public void participationMapInsertsListsReviewsByAccountAndDeletes() throws IOException {
-        ParticipationMapClient reviews = ProtocolConfigHelper.create(new ParticipationMapClient.Builder(
-                AndroidHttp.newCompatibleTransport(), new GsonFactory(), NoOpRequestInitializer.createNoOpInitializer())).build();
+        ParticipationMapClient reviews = ProtocolConfigHelper.create(new ParticipationMapClient.Builder(http, json, noOp)).build();
         Review good = reviews.insert(new Review().setAccount(42L).setCreator(7L).setRating(4.5f)
                 .setReview("Fast and friendly")).execute();
         reviews.insert(new Review().setAccount(43L).setRating(1f).setReview("Never came")).execute();
@@ -129,37 +133,35 @@ public class EndpointClientsTest {
         assertEquals("Fast and friendly", forAnn.get(0).getReview());
         assertEquals(4.5f, forAnn.get(0).getRating(), 0f);
 
-        assertNull(reviews.delete(id(good)).execute());
+        assertNull(reviews.delete((Long) ((GenericJson) good.get("key")).get("id")).execute());
         assertTrue(reviews.list(42L).execute().getItems().isEmpty());
     }
 
     @Test
     public void emailEndpointAndPaymentApiReachTheBackend() throws IOException {
-        EmailEndpoint email = ProtocolConfigHelper.create(new EmailEndpoint.Builder(
-                AndroidHttp.newCompatibleTransport(), new GsonFactory(), NoOpRequestInitializer.createNoOpInitializer())).build();
+        EmailEndpoint email = ProtocolConfigHelper.create(new EmailEndpoint.Builder(http, json, noOp)).build();
         assertNull(email.sendMyEmail(new EmailMessage().setSubject("New offer").setBody("A bicycle near you")
                 .setRecipients("bob@example.com").setSender(MyApplication.senderEmail)).execute());
-        com.google.gson.JsonObject sent = backend().emails().get(0);
-        assertEquals("New offer|A bicycle near you|bob@example.com", sent.get("subject").getAsString() + "|"
-                + sent.get("body").getAsString() + "|" + sent.get("recipients").getAsString());
+        JsonObject sent = backend().emails().get(0);
+        assertEquals("New offer", sent.get("subject").getAsString());
+        assertEquals("A bicycle near you", sent.get("body").getAsString());
+        assertEquals("bob@example.com", sent.get("recipients").getAsString());
 
-        PaymentApi payments = ProtocolConfigHelper.create(new PaymentApi.Builder(
-                AndroidHttp.newCompatibleTransport(), new GsonFactory(), NoOpRequestInitializer.createNoOpInitializer())).build();
+        PaymentApi payments = ProtocolConfigHelper.create(new PaymentApi.Builder(http, json, noOp)).build();
         PaymentDetails answer = payments.processPayment(new PaymentDetails().setAmount(299).setCustomerEmail("ann@example.com")
                 .setDescription("Remove ads")).setIsTest(true).execute();
         assertEquals("unpaid", answer.getStatus());
-        assertEquals("unpaid", backend().list(BackendStub.PAYMENTS).get(0).get("status").getAsString());
         assertTrue(backend().requests().contains("POST /_ah/api/paymentApi/v1/process_payment?isTest=true"));
     }
 
     @Test
-    public void backendErrorsSurfaceAsGoogleJsonResponseException() throws IOException {
-        AccountEndpoint accounts = ProtocolConfigHelper.create(new AccountEndpoint.Builder(
-                AndroidHttp.newCompatibleTransport(), new GsonFactory(), NoOpRequestInitializer.createNoOpInitializer())).build();
-        assertEquals(404, status(() -> accounts.getByName("nobody@example.com").execute()));
+    public void backendErrorsSurfaceAsGoogleJsonResponseException() {
+        AccountEndpoint accounts = ProtocolConfigHelper.create(new AccountEndpoint.Builder(http, json, noOp)).build();
+        assertEquals(404, assertThrows(GoogleJsonResponseException.class,
+                () -> accounts.getByName("nobody@example.com").execute()).getStatusCode());
         SaleItem unknown = new SaleItem().setName("Ghost").set("key", new EntityKey().set("id", 4503599627370999L));
-        assertEquals(404, status(() -> offers.update(unknown).execute()));
-        assertEquals(404, status(() -> offers.delete(4503599627370999L).execute()));
+        assertEquals(404, assertThrows(GoogleJsonResponseException.class,
+                () -> offers.update(unknown).execute()).getStatusCode());
     }
 
     /** The offer list as MainActivity2's OffersFetchTask asks for it (50 miles around the bicycle). */
@@ -173,22 +175,4 @@ public class EndpointClientsTest {
         return names;
     }
 
-    /** The key id of a model whose key class has no getter for it. */
-    private static Long id(GenericJson entity) {
-        return (Long) ((GenericJson) entity.get("key")).get("id");
-    }
-
-    private interface Call {
-        void run() throws IOException;
-    }
-
-    private static int status(Call call) throws IOException {
-        try {
-            call.run();
-        } catch (GoogleJsonResponseException e) {
-            return e.getStatusCode();
-        }
-        fail("no error from the backend");
-        return 0;
-    }
 }

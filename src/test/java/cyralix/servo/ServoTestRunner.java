@@ -8,7 +8,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import stubs.BackendStub;
 import stubs.StoreStub;
 
-/** Robolectric, with the stubs/ servers started once for the JVM and shared by every sandbox. */
+/**
+ * Robolectric, with the stubs/ servers started once for the JVM and shared by every sandbox. Gson is
+ * left to the JVM's loader too, so tests can read the stub's JsonObjects.
+ */
 public class ServoTestRunner extends RobolectricTestRunner {
 
     public ServoTestRunner(Class<?> testClass) throws InitializationError {
@@ -20,6 +23,6 @@ public class ServoTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("stubs.").build();
+                .doNotAcquirePackage("stubs.").doNotAcquirePackage("com.google.gson.").build();
     }
 }

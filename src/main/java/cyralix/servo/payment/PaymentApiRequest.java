@@ -1,7 +1,6 @@
 package cyralix.servo.payment;
 
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
-import com.google.api.client.util.Key;
 
 /**
  * Base class for all PaymentApi requests.
@@ -20,37 +19,5 @@ public abstract class PaymentApiRequest<T> extends AbstractGoogleJsonClientReque
   public PaymentApiRequest(PaymentApi client, String method, String uriTemplate,
       Object content, Class<T> responseClass) {
     super(client, method, uriTemplate, content, responseClass);
-  }
-
-  // Query parameters shared by all requests of this service.
-  @Key
-  private String alt;
-
-  @Key
-  private String fields;
-
-  @Key
-  private String key;
-
-  @Key("oauth_token")
-  private String oauthToken;
-
-  @Key
-  private Boolean prettyPrint;
-
-  @Key
-  private String quotaUser;
-
-  @Key
-  private String userIp;
-
-  @Override
-  public PaymentApiRequest<T> setDisableGZipContent(boolean disableGZipContent) {
-    return (PaymentApiRequest<T>) super.setDisableGZipContent(disableGZipContent);
-  }
-
-  @Override
-  public PaymentApiRequest<T> set(String fieldName, Object value) {
-    return (PaymentApiRequest<T>) super.set(fieldName, value);
   }
 }

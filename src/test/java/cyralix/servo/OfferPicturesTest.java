@@ -1,0 +1,136 @@
+package cyralix.servo;
+
+import static cyralix.servo.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cyralix.eventsofferia.R;
+import cyralix.sliding_drawer.MainActivity;
+import stubs.BackendStub;
+
+/** Job 20: row pictures from a picture URL or from the offer's first ticket image. */
+@RunWith(ServoTestRunner.class)
+public class OfferPicturesTest {
+
+    private static final String PICTURE = "http://api.walmartlabs.com/img/7.png";
+
+    @Before
+    public void seed() {
+        stopEarlierApp();
+        backend().reset();
+        MyApplication.longBitmapCache.clear();
+        MyApplication.stringBitmapCache.clear();
+        MyApplication.longListQ.clear();
+        MyApplication.longListR.clear();
+        MyApplication.longListS.clear();
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void rowsShowTheirPictureOrFirstTicketImage() {
+        putOffer("Lamp", 47.68, -122.13, "\"ebaySmallImage\":\"" + PICTURE + "\"");
+        long chair = id(putOffer("Chair", 47.68, -122.13, ""));
+        backend().put(BackendStub.TICKETS, "{\"offer\":\"" + chair + "\",\"image\":\"" + png(Color.RED) + "\"}");
+        MainActivity main = startApp();
+        ListView list = main.findViewById(R.id.PlacesList);
+        waitFor("both rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        waitFor("both pictures", () -> showsBitmap(icon(list, 0)) && showsBitmap(icon(list, 1)));
+        assertEquals(64, ((BitmapDrawable) icon(list, 0).getDrawable()).getBitmap().getWidth());
+        assertEquals(Color.RED, ((BitmapDrawable) icon(list, 1).getDrawable()).getBitmap().getPixel(1, 1));
+        assertNotNull(MyApplication.stringBitmapCache.get("EBAYPICTURE" + PICTURE));
+        assertTrue(backend().requests().toString().contains("/ticket?limit=1&offerId=" + chair)
+                || backend().requests().toString().contains("/ticket?offerId=" + chair + "&limit=1"));
+    }
+
+    @Test
+    public void offerWithoutTicketShowsPlaceholderThenFallbackAndIsAskedOnce() {
+        long lamp = id(putOffer("Lamp", 47.68, -122.13, ""));
+        long van = id(putOffer("Van", 47.68, -122.13, ""));
+        MyApplication.longListS.add(van);
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+
+        TicketViewBinder.loadTicketImage(view, lamp, false);
+        assertEquals(R.drawable.camera_faded, resourceOf(view));
+        TicketViewBinder.loadTicketImage(view, lamp, false);
+        waitFor("the empty answer", () -> MyApplication.longBitmapCache.containsKey(lamp) && !MyApplication.longListQ.contains(lamp));
+        assertNull(MyApplication.longBitmapCache.get(lamp));
+        TicketViewBinder.loadTicketImage(view, lamp, false);
+        assertEquals(R.drawable.ic_offeria_new, resourceOf(view));
+        assertEquals(1, count("offerId=" + lamp));
+
+        TicketViewBinder.loadTicketImage(view, van, true);
+        assertEquals(R.drawable.ic_delivery_offeria, resourceOf(view));
+    }
+
+    @Test
+    public void pictureThatFailsShowsCameraAndIsNotFetchedAgain() {
+        String missing = "EBAYPICTUREhttp://api.walmartlabs.com/missing/7.png";
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+
+        TicketViewBinder.loadPictureImage(view, missing, false);
+        assertEquals(R.drawable.camera_faded, resourceOf(view));
+        waitFor("the failed picture", () -> MyApplication.stringBitmapCache.containsKey(missing));
+        assertNull(MyApplication.stringBitmapCache.get(missing));
+        assertEquals(R.drawable.camera, resourceOf(view));
+
+        // A picture (here a profile picture, no "EBAYPICTURE") that failed before is not fetched again.
+        MyApplication.stringBitmapCache.put(PICTURE, null);
+        TicketViewBinder.loadPictureImage(view, PICTURE, false);
+        assertEquals(R.drawable.person_small, resourceOf(view));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+        assertNull(MyApplication.stringBitmapCache.get(PICTURE));
+        assertEquals(R.drawable.person_small, resourceOf(view));
+    }
+
+    private static int count(String part) {
+        int n = 0;
+        for (String request : backend().requests()) {
+            n += request.contains("/ticket?") && request.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static ImageView icon(ListView list, int row) {
+        View item = list.getChildAt(row);
+        return item == null ? null : (ImageView) item.findViewById(R.id.place_Icon);
+    }
+
+    private static boolean showsBitmap(ImageView view) {
+        return view != null && view.getDrawable() instanceof BitmapDrawable
+                && resourceOf(view) <= 0;
+    }
+
+    private static int resourceOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static long id(com.google.gson.JsonObject offer) {
+        return offer.getAsJsonObject("key").get("id").getAsLong();
+    }
+
+    private static String png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+}
