@@ -2245,7 +2245,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                         // Long images are sent in parts, each prefixed with "index/count:"
                         int lengthLimit = 3000;
                         if (imageStr.length() > lengthLimit) {
-                            int numPackets = imageStr.length() / lengthLimit;
+                            int numPackets = (imageStr.length() - 1) / lengthLimit;
                             // Long images go out in 3000-character parts, and each part is
                             // prefixed "i/numPackets:", where numPackets is the last index, not
                             // the part count. For example, 7000 characters gives numPackets 2 and

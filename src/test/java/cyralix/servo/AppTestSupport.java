@@ -55,6 +55,7 @@ public final class AppTestSupport {
 
     /** Starts the app as the launcher does: MyApplication is up already, then MainActivity. */
     public static MainActivity startApp() {
+        stopEarlierApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -62,7 +62,7 @@ public class ContactReportBlockTest {
     }
 
     @Test
-    public void theThirdIdenticalLongMessageIsRefusedShortOnesNever() {
+    public void theThirdIdenticalLongMessageIsRefusedAndNeverToYourself() {
         openPanel("ann@mail.example", "Ann");
         for (String text : new String[] {QUESTION, "is the BICYCLE still available", "Hi!", "Hi!", "Hi!"}) {
             send(text);

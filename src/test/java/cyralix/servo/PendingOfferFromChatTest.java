@@ -73,7 +73,7 @@ public class PendingOfferFromChatTest {
 
     @Test
     public void pendingOfferWaitsForItsTime() {
-        MainActivity main = startApp();
+        startApp();
         waitFor("the first load", () -> backend().requests().size() > 0);
         MyApplication.pendingOfferId = 42L;
         MyApplication.pendingOfferTime = System.currentTimeMillis() + 1500;
@@ -85,6 +85,5 @@ public class PendingOfferFromChatTest {
 
         waitFor("the pending offer handed on", () -> !MyApplication.openPendingOffer);
         waitFor("the shared offer load", () -> backend().requests().toString().contains("sharedOfferId=42"));
-        assertNotNull(main);
     }
 }

@@ -55,6 +55,7 @@ public class RetailerStoreSearchTest {
     public void macysChannelBrowsesThenSearchesWithItsToken() {
         MainActivity main = startApp();
         ListView list = main.findViewById(R.id.PlacesList);
+        // The Rakuten stub answers 401 without the channel's token, so these rows show it was sent.
         EditText box = openChannel(main, "Macy's");
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(rowOf(list, "Red Midi Dress") >= 0 && rowOf(list, "Leather Crossbody Purse") >= 0);
