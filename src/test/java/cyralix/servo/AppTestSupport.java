@@ -110,6 +110,14 @@ public final class AppTestSupport {
         }
     }
 
+    /** Stops the earlier screen and clears the backend and the list filters that outlive a test. */
+    public static void resetApp() {
+        stopEarlierApp();
+        backend().reset();
+        MyApplication.sharedOfferId = 0;
+        MyApplication.showWishlist = false;
+    }
+
     /**
      * Call in @Before: ends the 200 ms poll threads of the MainActivity2 screens that earlier tests
      * of this sandbox left running (Robolectric never pauses a screen after a test). Otherwise their

@@ -25,10 +25,7 @@ public class CategoryButtonsTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
-        MyApplication.sharedOfferId = 0;
-        MyApplication.showWishlist = false;
+        resetApp();
         putOffer("Bike without photo", 47.68, -122.12, "");
         putOffer("Bike with photo", 47.69, -122.12, "\"hasPhoto\":true");
     }

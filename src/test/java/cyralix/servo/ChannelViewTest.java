@@ -29,10 +29,7 @@ public class ChannelViewTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
-        MyApplication.sharedOfferId = 0;
-        MyApplication.showWishlist = false;
+        resetApp();
         ReflectionHelpers.setStaticField(MainActivity2.class, "selectedTab", 0);
         bobs = channel("Bob's", false);
         channel("Mega Mart", true);

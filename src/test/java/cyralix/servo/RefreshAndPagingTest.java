@@ -34,10 +34,7 @@ public class RefreshAndPagingTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
-        MyApplication.sharedOfferId = 0;
-        MyApplication.showWishlist = false;
+        resetApp();
     }
 
     @After

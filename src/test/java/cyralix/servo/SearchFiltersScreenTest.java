@@ -32,10 +32,7 @@ public class SearchFiltersScreenTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
-        MyApplication.sharedOfferId = 0;
-        MyApplication.showWishlist = false;
+        resetApp();
         prefs().edit().putInt("number_of_miles", 75).putString("description_filter", "old").commit();
     }
 
