@@ -2089,6 +2089,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                 messagesFragment = (MessagesFragment) fM.findFragmentById(R.id.msg_list);
                 if (messagesFragment != null) {
                     fM.beginTransaction().remove(messagesFragment).commit();
+                    fM.executePendingTransactions();
                 }
             }
         }

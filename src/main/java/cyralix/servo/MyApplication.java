@@ -32,7 +32,7 @@ public class MyApplication extends Application {
     public static String appVersion;
     public static int intVersionCode;
 
-    public static boolean amazonAdsEnabled = false;
+    public static boolean amazonAdsEnabled = true;
     public static String amazonAppKey = "YOUR_AMAZON_APP_KEY";
     public static String senderEmail = "notices@mail.example";
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import cyralix.servo.AppTestSupport;
 import cyralix.servo.ServoTestRunner;
@@ -26,6 +27,7 @@ import cyralix.servo.ServoTestRunner;
  * The README's start command: Robolectric hosts the app as a phone does (MyApplication from the
  * manifest, then the manifest's launcher activity) with the stubs/ servers running, and leaves a
  * screenshot of the first screen (target/start-screen.png) and its visible texts (target/start-screen.txt).
+ * The app's log goes to the standard output.
  */
 @RunWith(ServoTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         AppTestSupport.backend().reset();
         AppTestSupport.putOffer("Mountain bike", 47.68, -122.13, "\"amount\":120.0");
         AppTestSupport.putOffer("Guitar lessons", 47.66, -122.11, "\"category\":201,\"amount\":30.0");

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: with ads on, both banners load through the ads stand-in and MainActivity2's listener logs them. */
+/** Job 18: as the app starts, both banners load through the ads stand-in and MainActivity2's listener logs them. */
 @RunWith(ServoTestRunner.class)
 public class AdsTest {
 
@@ -21,24 +20,23 @@ public class AdsTest {
         backend().reset();
     }
 
-    @After
-    public void adsOff() {
-        MyApplication.amazonAdsEnabled = false;
-    }
-
     @Test
-    public void adsOnLoadBothBannersAndTheListenerLogsThem() {
-        MyApplication.amazonAdsEnabled = true;
+    public void adsLoadBothBannersAsTheAppStartsAndTheListenerLogsThem() {
         startApp();
         waitFor("both banners", () -> loadedBanners() == 2);
     }
 
     @Test
     public void adsOffLoadNothing() {
+        boolean enabled = MyApplication.amazonAdsEnabled;
         MyApplication.amazonAdsEnabled = false;
-        startApp();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, loadedBanners());
+        try {
+            startApp();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, loadedBanners());
+        } finally {
+            MyApplication.amazonAdsEnabled = enabled;
+        }
     }
 
     private long loadedBanners() {

@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +100,24 @@ public class ChatDialogTest {
         assertEquals("See you at noon", sent.get("msg").getAsString());
         assertEquals("false", sent.get("read_receipt").getAsString());
         waitFor("the message in the dialog", () -> shownMessages().contains("Me: See you at noon"));
+    }
+
+    @Test(timeout = 20000)
+    public void openingTheThreadAgainWhileTheDialogHoldsTheMessagesReturnsWithANewDialog() {
+        // The timeout only interrupts the main thread, so a spinning retry loop is ended by its flag.
+        Timer loopBreaker = new Timer(true);
+        loopBreaker.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                MainActivity2.adsEnabled = true;
+            }
+        }, 20000);
+        main.findViewById(R.id.container).findViewById(R.id.elelChatItem).performClick();
+        loopBreaker.cancel();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, again);
+        assertTrue(again.isShowing());
+        assertTrue(shownMessages().toString(), shownMessages().contains("ann: Hello from ann"));
     }
 
     @Test
