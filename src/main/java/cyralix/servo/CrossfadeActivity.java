@@ -96,16 +96,16 @@ public class CrossfadeActivity extends android.support.v7.app.AppCompatActivity 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         Intent intent = null;
-        // The toggle and Up/home items build the same intent to MainActivity2 and pass it to navigateUpTo;
-        // other items go to the superclass.
+        // The toggle flips between the content and the spinner; Up/home passes an intent to
+        // MainActivity2 to navigateUpTo; other items go to the superclass.
         switch (item.getItemId()) {
             case R.id.action_toggle:
-                intent = new Intent(this, MainActivity2.class);
-                break;
+                showContent = !showContent;
+                crossfade(showContent);
+                return true;
             case android.R.id.home:
                 intent = new Intent(this, MainActivity2.class);
-                NavUtils.navigateUpTo(this, intent);
-                return true;
+                break;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -264,5 +264,12 @@ public class CustomCameraSeriesActivity extends Activity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
 }

@@ -20,8 +20,8 @@ import android.util.Log;
 public class DataProvider extends ContentProvider {
 
     /**
-     * The matcher is shared by all instances. It is built once, on the first initUris call, using
-     * the package name current at that moment.
+     * The matcher is shared by all instances. It is built once, on the first initUris call (onCreate
+     * makes one), using the package name current at that moment.
      */
     private static UriMatcher uriMatcher;
 
@@ -44,8 +44,7 @@ public class DataProvider extends ContentProvider {
 
     /**
      * The authority is "<packageName>.provider". This throws until MyApplication.packageName is
-     * set, which onCreate does. The matcher is only built here, so a URI getter must have run
-     * before delete, insert, query or update can match anything.
+     * set, which onCreate does before it calls this, so delete, insert, query and update can match.
      */
     private static void initUris() {
         if(MyApplication.packageName == null || MyApplication.packageName.isEmpty())
@@ -181,6 +180,7 @@ public class DataProvider extends ContentProvider {
         // initUris depends on this value, so the URI getters fail before this provider has been
         // created.
         MyApplication.packageName = getContext().getPackageName();
+        initUris();
         return true;
     }
 

@@ -26,6 +26,7 @@ public class GetTokenTask extends UserInfoTask {
         try {
             return GoogleAuthUtil.getToken(activity, accountName, scope);
         } catch (GooglePlayServicesAvailabilityException playEx) {
+            showError("Google Play services is missing or out of date. " + playEx.getMessage(), playEx);
         } catch (UserRecoverableAuthException userAuthEx) {
             // Views may only be changed on the UI thread, so the hint is posted there.
             activity.runOnUiThread(new Runnable() {

@@ -1960,11 +1960,11 @@ public class MainActivity2 extends Fragment implements AdListener {
                             item.setLatitude((float) address.getLatitude());
                             item.setLongitude((float) address.getLongitude());
                         }
-                        // The whole pass ends at the first offer that neither lookup could place.
-                        // Later offers keep a null latitude and the final updateUI is skipped.
+                        // An offer that neither lookup could place keeps a null latitude; the
+                        // pass goes on with the next one.
                         if (item.getLatitude() == null) {
                             Log.e("ServoLog", "eBay offer LatLong not found");
-                            return;
+                            continue;
                         }
                         // Refresh the UI every fifth geocoded offer
                         if (i % 5 == 0) {
@@ -2762,7 +2762,9 @@ public void sendNotificationEmail(final String val1, final String val2) {
                         ((ImageButton) dialog.findViewById(R.id.photo_btn))
                                 .setImageBitmap(MyApplication.bitmapList.get(0));
                         Toast.makeText(activity, "Image successfully loaded!", Toast.LENGTH_LONG).show();
-                        // Returning here skips the failure toast and the imagePath reset below.
+                        // Cleared so that a later cancelled pick does not load this path again.
+                        // Returning here skips the failure toast.
+                        imagePath = "";
                         return;
                     }
                 }
@@ -3418,8 +3420,8 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 ((TextView) activity.findViewById(R.id.numRatingsTextView1)).setText(Html.fromHtml(ss));
                 // Average rating is the cumulative score divided by the rating count, with float
                 // division; for example 18 / 4 = 4.5. With a count of 0 the float division gives
-                // NaN or Infinity rather than throwing.
-                float percentage = account.getCumRatings().floatValue() / account.getNumRatings().intValue();
+                // NaN or Infinity rather than throwing. A missing count gives 0 stars.
+                float percentage = account.getNumRatings() == null ? 0 : account.getCumRatings().floatValue() / account.getNumRatings().intValue();
                 ServoUtils.setStarRating(((RatingBar) activity.findViewById(R.id.ratingBar1)), percentage);
                 Log.i("Rou", "anotherPersonsAccountObject: " + account.getCreatorName());
                 ServoUtils.loadProfileImage(account, (ImageView) activity.findViewById(R.id.creatorImage2));
@@ -3437,7 +3439,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 // and an account that is not the viewer's own.
                 if (!accountId.equals(0L) && account.getIsSpammer() != null && account.getIsSpammer() && !account.getName().equals(userName)) {
                     addr += "<br><b><font color=\"gray\">\ud83c\udfc1 Flagged Spammer \u2691</font></b>";
-                } else if (blockedPeople.contains("" + account.getKey().getId())) {
+                } else if ((blockedPeople + ",").contains("," + account.getKey().getId() + ",")) {
                     addr += "<br><font color = " + OfferDetailsActivity.accentColor + ">Click here to unblock this person.</font>";
                 } else {
                     addr += "<br><font color = " + OfferDetailsActivity.accentColor + ">\u25ba Member since: " + ServoUtils.formatDateTime(account.getDate().longValue(), true, false) + "</font>";
@@ -3445,7 +3447,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 ((TextView) activity.findViewById(R.id.numRatingsTextView2)).setText(Html.fromHtml(addr));
                 // Reviews load only when ratings exist and more than 2000 ms have passed since
                 // lastOfferTime, so repeated batches do not start a reload each time.
-                if (account.getNumRatings().intValue() > 0 && ServoUtils.getCurrentTimeMillis() - lastOfferTime > 2000) {
+                if (account.getNumRatings() != null && account.getNumRatings().intValue() > 0 && ServoUtils.getCurrentTimeMillis() - lastOfferTime > 2000) {
                     new ReviewsLoadTask().execute(new Long[]{account.getKey().getId()});
                 }
                 activity.findViewById(R.id.creatorLinearLayout).setOnClickListener(new View.OnClickListener() {
@@ -3458,14 +3460,14 @@ public void sendNotificationEmail(final String val1, final String val2) {
                         }
                         // The click handlers use the blocked list as it was when this batch
                         // loaded. A change made in a dialog is seen here only after the next load.
-                        if (blockedPeople.contains("" + account.getKey().getId())) {
+                        if ((blockedPeople + ",").contains("," + account.getKey().getId() + ",")) {
                             new AlertDialog.Builder(activity)
                                     .setTitle("Options")
                                     .setMessage("Would you like to unblock this person?")
                                     .setNegativeButton("Unblock", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface di, int potuId) {
-                                            currentAccount.setBlockedPeople(blockedPeople.replace("," + account.getKey().getId(), ""));
+                                            currentAccount.setBlockedPeople(blockedPeople.replaceAll("," + account.getKey().getId() + "(?=,|$)", ""));
                                             ServoUtils.saveAccount(prefs, currentAccount);
                                             ServoUtils.completeAccount(currentAccount, activity.getApplicationContext());
                                             MyApplication.lastActivityTime = ServoUtils.getCurrentTimeMillis();
@@ -3606,7 +3608,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                                 // ticked the box, and only when the id is not
                                                 // already in the list. The account is saved and
                                                 // completed afterwards.
-                                                if (!accountId.equals(0L) && box.isChecked() && !blockedPeople.contains("" + account.getKey().getId())) {
+                                                if (!accountId.equals(0L) && box.isChecked() && !(blockedPeople + ",").contains("," + account.getKey().getId() + ",")) {
                                                     currentAccount.setBlockedPeople(blockedPeople + "," + account.getKey().getId());
                                                     ServoUtils.saveAccount(prefs, currentAccount);
                                                     ServoUtils.completeAccount(currentAccount, activity.getApplicationContext());

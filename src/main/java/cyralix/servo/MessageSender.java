@@ -3,6 +3,7 @@ package cyralix.servo;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import cyralix.servo.account.model.Account2;
 import cyralix.sliding_drawer.MainActivity;
@@ -179,7 +180,7 @@ public final class MessageSender {
 
             String body = bodyBuilder.toString();
             // The request runs on the AsyncTask. Network or HTTP failures there never reach the
-            // caller, so this throws only on an encoding error.
+            // caller, so this throws only on an encoding error; the task tells the user of them.
             new PostTask().execute(endpoint, body);
       }
 
@@ -254,7 +255,7 @@ public final class MessageSender {
                               out.close();
 
                               // A non-200 status is treated as failure. Like every error here, it
-                              // is only stored in error and logged, so the caller is never told.
+                              // is stored in error, logged and shown to the user when the task ends.
                               int status = conn.getResponseCode();
 
                               if (status != HttpURLConnection.HTTP_OK) {
@@ -275,6 +276,14 @@ public final class MessageSender {
             @Override
             protected Void doInBackground(String... strings) {
                   return postRequest(strings);
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                  // A receipt can go out while no screen has been opened to show this on.
+                  if (error != null && MainActivity.currentActivity != null) {
+                        Toast.makeText(MainActivity.currentActivity, "Message could not be sent: " + error.getMessage(), Toast.LENGTH_LONG).show();
+                  }
             }
       }
 }

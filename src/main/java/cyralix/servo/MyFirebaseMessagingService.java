@@ -124,6 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         manager.notify((int) (100000 * Math.random()), notification);
     }
 
+    static final int MAX_IMAGE_PARTS = 1000;
     static String[] imageParts;
     static String messageText = "";
     static String imageData = "";
@@ -193,7 +194,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
                 return;
             }
-            if (imageCount < 0 || imageCount == Integer.MAX_VALUE
+            // Photos are scaled to 200 px a side before sending, so their parts stay far below
+            // MAX_IMAGE_PARTS; a larger count would only allocate a huge array.
+            if (imageCount < 0 || imageCount >= MAX_IMAGE_PARTS
                     || imageIndex < 0 || imageIndex > imageCount) {
                 return;
             }

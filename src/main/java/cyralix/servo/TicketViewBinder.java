@@ -81,8 +81,8 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
     }
 
     /**
-     * Shared by all tasks. Each delayed load replaces it, so it tracks only the latest delayed
-     * load.
+     * Each delayed load replaces it, so it tracks only the latest delayed load. Only that load's
+     * own task counts it down.
      */
     static CountDownLatch doneSignal;
 
@@ -94,6 +94,11 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
     public static void loadTicketImage(ImageView imageView, Long offerId, boolean delayed) {
 
         if (MyApplication.longBitmapCache.containsKey(offerId)) {
+            // The tag also moves here, so a load still running for a reused view's earlier offer
+            // does not apply its image over this one.
+            if (imageView != null) {
+                imageView.setTag(offerId);
+            }
             applyTicketImage(imageView, offerId, false);
             return;
         } else if (imageView != null) {
@@ -116,9 +121,9 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
 
         // Example: -42 fetches ticket 42, and its bitmap is cached under -42.
         if(offerId < 0) {
-            (new TicketImageTask(imageView)).execute(new Long[]{offerId * -1});
+            (new TicketImageTask(imageView, delayed ? doneSignal : null)).execute(new Long[]{offerId * -1});
         } else {
-            (new OfferImageTask(imageView)).execute(new Long[]{offerId});
+            (new OfferImageTask(imageView, delayed ? doneSignal : null)).execute(new Long[]{offerId});
         }
 
         if (delayed) { // we're asked to wait for this image
@@ -142,6 +147,10 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
      * URLs containing "EBAYPICTURE" get camera icons instead of person icons.
      */
     public static void loadPictureImage(ImageView imageView, String picUrl, boolean delayed) {
+        // A ticket load still running for a reused view's earlier offer then leaves it alone.
+        if (imageView != null) {
+            imageView.setTag(picUrl);
+        }
         if (MyApplication.stringBitmapCache.containsKey(picUrl) && MyApplication.stringBitmapCache.get(picUrl) != null) {
 
             if (imageView != null) {
@@ -291,12 +300,14 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
     static class OfferImageTask extends AsyncTask {
         Long offerId;
         ImageView imageView;
+        CountDownLatch signal;
 
         public OfferImageTask() {
         }
 
-        public OfferImageTask(ImageView imageView) {
+        public OfferImageTask(ImageView imageView, CountDownLatch signal) {
             this.imageView = imageView;
+            this.signal = signal;
         }
 
         protected TicketList fetchOffer(Long... offerId) {
@@ -338,18 +349,20 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
             Log.i("Rou", "offer image downloaded");
 
             // Counted down only after the cache is written, so a waiting thread finds the entry.
-            if(doneSignal != null) {
-                doneSignal.countDown();
-                Log.i("Rou", "doInBackground doneSignal.getCount()=" + doneSignal.getCount());
+            if(signal != null) {
+                signal.countDown();
+                Log.i("Rou", "doInBackground doneSignal.getCount()=" + signal.getCount());
             }
 
             return result;
         }
 
         /**
-         * Runs on the UI thread after the download and frees the id for new requests.
+         * Runs on the UI thread after the download, shows the image if the view still holds this
+         * offer and frees the id for new requests.
          */
         protected void releasePending(TicketList result) {
+            applyTicketImage(imageView, offerId, true);
             // Remove from list
             MyApplication.longListQ.remove(offerId);
         }
@@ -372,9 +385,11 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
     static class TicketImageTask extends AsyncTask {
         Long ticketId;
         ImageView imageView;
+        CountDownLatch signal;
 
-        public TicketImageTask(ImageView imageView) {
+        public TicketImageTask(ImageView imageView, CountDownLatch signal) {
             this.imageView = imageView;
+            this.signal = signal;
         }
 
         protected Ticket fetchTicket(Long... ticketId) {
@@ -394,9 +409,9 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                 e.printStackTrace();
             }
 
-            if(doneSignal != null) {
-                doneSignal.countDown();
-                Log.i("Rou", "doInBackground doneSignal.getCount()=" + doneSignal.getCount());
+            if(signal != null) {
+                signal.countDown();
+                Log.i("Rou", "doInBackground doneSignal.getCount()=" + signal.getCount());
             }
 
             return ticket;
@@ -428,7 +443,10 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                     }
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * scale), (int)(bitmap.getHeight() * scale), true);
 
-                    imageView.setImageBitmap(bitmap);
+                    // A reused view that now holds another offer keeps its image.
+                    if(imageView != null && imageView.getTag().equals(this.ticketId * -1)) {
+                        imageView.setImageBitmap(bitmap);
+                    }
 
                     // Only when this ticket's timestamp equals longB does the list grow, by the
                     // bitmap height plus 30 minus intZ.
@@ -450,7 +468,7 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                 } else { // person tickets are cached and shown unscaled
                     Log.i("Rou", "It's a person ticket");
                     MyApplication.longBitmapCache.put(this.ticketId * -1, bitmap);
-                    imageView.setImageBitmap(bitmap);
+                    applyTicketImage(imageView, this.ticketId * -1, true);
                 }
 
             } else {

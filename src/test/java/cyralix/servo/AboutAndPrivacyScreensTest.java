@@ -35,6 +35,11 @@ public class AboutAndPrivacyScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1f, content.getAlpha(), 0f);
         assertEquals(View.GONE, about.findViewById(R.id.loading_spinner).getVisibility());
+        about.onOptionsItemSelected(new RoboMenuItem(R.id.action_toggle));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, about.findViewById(R.id.loading_spinner).getVisibility());
+        assertEquals(View.GONE, content.getVisibility());
+        assertNull(shadowOf(about).getNextStartedActivity());
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menuPrivacyPolicy));
         ScreenSlideActivity slide = Robolectric.buildActivity(ScreenSlideActivity.class,

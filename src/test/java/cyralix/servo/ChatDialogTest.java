@@ -100,6 +100,17 @@ public class ChatDialogTest {
         assertEquals("See you at noon", sent.get("msg").getAsString());
         assertEquals("false", sent.get("read_receipt").getAsString());
         waitFor("the message in the dialog", () -> shownMessages().contains("Me: See you at noon"));
+
+        String server = System.getProperty("servo.serverUrl");
+        System.setProperty("servo.serverUrl", "http://127.0.0.1:9");
+        try {
+            ((EditText) dialog.findViewById(R.id.msg_edit)).setText("Still there?");
+            dialog.findViewById(R.id.send_btn).performClick();
+            waitFor("the failure told", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                    .startsWith("Message could not be sent"));
+        } finally {
+            System.setProperty("servo.serverUrl", server);
+        }
     }
 
     @Test(timeout = 20000)

@@ -10,7 +10,9 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 21: the messages and profile tables through DataProvider's content URIs. */
 @RunWith(ServoTestRunner.class)
@@ -105,6 +107,16 @@ public class DataProviderTest {
         assertEquals("A.", column(ann, "name"));
         assertEquals("1", column(ann, "is_unread"));
         assertEquals("3", column(ann, "count"));
+    }
+
+    @Test
+    public void aProviderStartedBeforeAnyUriGetterStillMatches() {
+        ReflectionHelpers.setStaticField(DataProvider.class, "uriMatcher", null);
+        DataProvider provider = Robolectric.setupContentProvider(DataProvider.class);
+        Cursor rows = provider.query(Uri.parse("content://" + MyApplication.packageName + ".provider/messages"),
+                null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 
     @Test

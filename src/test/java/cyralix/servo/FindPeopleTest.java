@@ -99,6 +99,11 @@ public class FindPeopleTest {
         findPerson(main, "ann@mail.example");
         waitFor("Ann's panel", () -> panelOf(main, "Ann"));
         assertTrue(text(main, R.id.numRatingsTextView2).contains("Click here to unblock this person."));
+
+        putPerson("bea@mail.example", "Bea", "\"numRatings\":null,\"cumRatings\":null");
+        findPerson(main, "bea@mail.example");
+        waitFor("Bea's panel", () -> panelOf(main, "Bea"));
+        assertEquals("(No ratings)", text(main, R.id.numRatingsTextView1));
     }
 
     private static boolean panelOf(MainActivity main, String name) {

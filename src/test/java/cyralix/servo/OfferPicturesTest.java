@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,49 @@ public class OfferPicturesTest {
         assertNotNull(MyApplication.stringBitmapCache.get("EBAYPICTURE" + PICTURE));
         assertTrue(backend().requests().toString().contains("/ticket?limit=1&offerId=" + chair)
                 || backend().requests().toString().contains("/ticket?offerId=" + chair + "&limit=1"));
+    }
+
+    @Test
+    public void aTicketImageShowsWhenItArrivesAndOnlyInTheViewThatStillHoldsIt() throws Exception {
+        long chair = id(putOffer("Chair", 47.68, -122.13, ""));
+        backend().put(BackendStub.TICKETS, "{\"offer\":\"" + chair + "\",\"image\":\"" + png(Color.RED) + "\"}");
+        long desk = id(putOffer("Desk", 47.68, -122.13, ""));
+        backend().put(BackendStub.TICKETS, "{\"offer\":\"" + desk + "\",\"image\":\"" + png(Color.BLUE) + "\"}");
+        long lamp = id(putOffer("Lamp", 47.68, -122.13, ""));
+        long face = -backend().put(BackendStub.TICKETS, "{\"image\":\"" + png(Color.GREEN) + "\"}")
+                .getAsJsonObject("key").get("id").getAsLong();
+        MyApplication.longListR.add(face);
+        ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+
+        TicketViewBinder.loadTicketImage(row, chair, false);
+        waitFor("the chair's image", () -> !MyApplication.longListQ.contains(chair));
+        assertEquals(Color.RED, pixel(row));
+
+        // The row is reused for the chair while a person's picture is still on its way.
+        TicketViewBinder.loadTicketImage(row, face, false);
+        TicketViewBinder.loadTicketImage(row, chair, false);
+        waitFor("the person's picture", () -> MyApplication.longBitmapCache.containsKey(face));
+        assertEquals(Color.RED, pixel(row));
+
+        // A waiting load is not woken by another row's load that ends first.
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        TicketViewBinder.loadTicketImage(new ImageView(RuntimeEnvironment.getApplication()), lamp, false);
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                gate.countDown();
+            }
+        }, 300);
+        ImageView waited = new ImageView(RuntimeEnvironment.getApplication());
+        TicketViewBinder.loadTicketImage(waited, desk, true);
+        assertEquals(Color.BLUE, pixel(waited));
     }
 
     @Test
@@ -116,6 +163,11 @@ public class OfferPicturesTest {
     private static boolean showsBitmap(ImageView view) {
         return view != null && view.getDrawable() instanceof BitmapDrawable
                 && resourceOf(view) <= 0;
+    }
+
+    private static int pixel(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) : 0;
     }
 
     private static int resourceOf(ImageView view) {

@@ -32,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
@@ -61,10 +63,14 @@ public class PhotosAndContactsTest {
     public void cameraAndPickedPhotoReachTheChatAndAPickedContactFillsTheEmail() throws Exception {
         ImageButton photo = (ImageButton) openChat().findViewById(R.id.photo_btn);
         IntentForResult take = choose(photo, AlertDialog.BUTTON_NEUTRAL, 100);
-        CustomCameraSeriesActivity camera = Robolectric.buildActivity(CustomCameraSeriesActivity.class, take.intent)
-                .setup().get();
+        ActivityController<CustomCameraSeriesActivity> series = Robolectric.buildActivity(CustomCameraSeriesActivity.class, take.intent)
+                .setup();
+        CustomCameraSeriesActivity camera = series.get();
         camera.findViewById(R.id.button_capture).performClick();
         assertTrue(camera.isFinishing());
+        Camera device = ReflectionHelpers.getField(camera, "camera");
+        series.destroy();
+        assertTrue("the camera is free again", shadowOf(device).isReleased());
         shadowOf(main).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         Bitmap taken = MyApplication.bitmapList.get(0);
         assertSame(taken, ((BitmapDrawable) photo.getDrawable()).getBitmap());

@@ -97,6 +97,7 @@ public class ReceiveMessageTest {
         receive("", "x/2:ZZZ", "false");
         receive("", "3/2:ZZZ", "false");
         receive("", "no header", "false");
+        receive("", "0/2000000000:ZZZ", "false");
         receive("", "0/2:AAA", "false");
         Cursor none = rows(true);
         assertEquals("nothing stored before the last part", 0, none.getCount());

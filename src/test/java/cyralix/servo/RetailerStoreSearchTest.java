@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cyralix.eventsofferia.R;
@@ -118,6 +119,22 @@ public class RetailerStoreSearchTest {
         assertEquals(14.99f, lamp.getAmount(), 0.001f);
         assertEquals("http://s/1?fmt=jpg&fit=constrain,1&wid=200&hei=200&resmode=sharp2 ", lamp.getEbaySmallImage());
         assertEquals(4, offers().size());
+    }
+
+    @Test
+    @Config(shadows = OpenOfferTest.PhoneGeocoder.class)
+    public void anOfferThatCannotBePlacedLeavesTheNextOnesToBePlaced() throws Exception {
+        OpenOfferTest.PhoneGeocoder.answer = null;
+        MainActivity main = startApp();
+        ListView list = main.findViewById(R.id.PlacesList);
+        waitFor("the first list", () -> list.getAdapter() != null);
+        SaleItem nowhere = new SaleItem().setName("Lamp").setDescription("");
+        SaleItem seattle = new SaleItem().setName("Rug").setDescription("98101");
+        offers().add(nowhere);
+        offers().add(seattle);
+        ((MainActivity2) main.getFragmentManager().findFragmentById(R.id.frame_container)).enrichOffersWithLatLong();
+        waitFor("the second offer placed", () -> seattle.getLatitude() != null);
+        assertNull(nowhere.getLatitude());
     }
 
     /** Shows the channels, taps the store's row and waits until its first store search has been shown. */
