@@ -105,13 +105,11 @@ public class CrossfadeActivity extends android.support.v7.app.AppCompatActivity 
                 return true;
             case android.R.id.home:
                 intent = new Intent(this, MainActivity2.class);
-                break;
+                NavUtils.navigateUpTo(this, intent);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
-
-        NavUtils.navigateUpTo(this, intent);
-        return true;
     }
 
 }
