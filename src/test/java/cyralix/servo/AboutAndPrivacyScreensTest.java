@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 17: About fades its content in; Privacy policy pages its three texts with Previous and Next. */
+/** About fades its content in; Privacy policy pages its three texts with Previous and Next. */
 @RunWith(ServoTestRunner.class)
 public class AboutAndPrivacyScreensTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: as the app starts, both banners load through the ads stand-in and MainActivity2's listener logs them. */
+/** As the app starts, both banners load through the ads stand-in and MainActivity2's listener logs them. */
 @RunWith(ServoTestRunner.class)
 public class AdsTest {
 

@@ -26,7 +26,7 @@ import cyralix.servo.account.model.Key;
 import cyralix.sliding_drawer.MainActivity;
 import stubs.BackendStub;
 
-/** What the job tests share: the backend stub, waiting on the app's threads, starting and signing in. */
+/** What the tests share: the backend stub, waiting on the app's threads, starting and signing in. */
 public final class AppTestSupport {
 
     private AppTestSupport() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 3: the category buttons store category_filter, clear the other filters and reload. */
+/** The category buttons store category_filter, clear the other filters and reload. */
 @RunWith(ServoTestRunner.class)
 public class CategoryButtonsTest {
 

@@ -21,7 +21,7 @@ import cyralix.eventsofferia.R;
 import cyralix.servo.account.model.Account2;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 7: selecting a channel shows its offerings with Subscribe or Unsubscribe; channels get two tabs. */
+/** Selecting a channel shows its offerings with Subscribe or Unsubscribe; channels get two tabs. */
 @RunWith(ServoTestRunner.class)
 public class ChannelViewTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 12: a chat thread opens the chat dialog, which shows, marks read and sends messages. */
+/** A chat thread opens the chat dialog, which shows, marks read and sends messages. */
 @RunWith(ServoTestRunner.class)
 public class ChatDialogTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 11: the Chat list menu lists the signed-in user's threads from DataProvider's profile table. */
+/** The Chat list menu lists the signed-in user's threads from DataProvider's profile table. */
 @RunWith(ServoTestRunner.class)
 public class ChatListTest {
 

@@ -25,7 +25,7 @@ import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 import stubs.BackendStub;
 
-/** Job 10: from the creator panel, contact a person (MessageSender to POST /send), text or call, report, block and unblock. */
+/** From the creator panel, contact a person (MessageSender to POST /send), text or call, report, block and unblock. */
 @RunWith(ServoTestRunner.class)
 public class ContactReportBlockTest {
 

@@ -31,7 +31,7 @@ import cyralix.servo.api.model.SaleItem;
 import cyralix.sliding_drawer.MainActivity;
 import stubs.BackendStub;
 
-/** Job 6: the "+" menu creates an offer; its creator edits and deletes it; the list follows. */
+/** The "+" menu creates an offer; its creator edits and deletes it; the list follows. */
 @RunWith(ServoTestRunner.class)
 public class CreateEditDeleteOfferTest {
 

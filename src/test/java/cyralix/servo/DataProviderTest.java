@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21: the messages and profile tables through DataProvider's content URIs. */
+/** The messages and profile tables through DataProvider's content URIs. */
 @RunWith(ServoTestRunner.class)
 public class DataProviderTest {
 

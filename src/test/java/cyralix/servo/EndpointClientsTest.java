@@ -36,7 +36,7 @@ import cyralix.servo.ticket.TicketEndpoint;
 import cyralix.servo.ticket.model.Ticket;
 import stubs.BackendStub;
 
-/** Job 22: each endpoint client, built as the app builds it, talks to the backend stub. */
+/** Each endpoint client, built as the app builds it, talks to the backend stub. */
 @RunWith(ServoTestRunner.class)
 public class EndpointClientsTest {
 

@@ -23,7 +23,7 @@ import cyralix.servo.account.model.Account2;
 import cyralix.sliding_drawer.MainActivity;
 import stubs.BackendStub;
 
-/** Job 9: Find people looks an email up and shows that person's offers under the creator panel. */
+/** Find people looks an email up and shows that person's offers under the creator panel. */
 @RunWith(ServoTestRunner.class)
 public class FindPeopleTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import cyralix.servo.account.model.Account2;
 import stubs.BackendStub;
 
-/** Job 14: the repeating alarm sends the signed-in account's new position through AccountEndpoint. */
+/** The repeating alarm sends the signed-in account's new position through AccountEndpoint. */
 @RunWith(ServoTestRunner.class)
 public class LocationOnAlarmTest {
 

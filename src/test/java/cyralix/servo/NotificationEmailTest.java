@@ -13,7 +13,7 @@ import cyralix.eventsofferia.R;
 import cyralix.servo.account.model.Account2;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 19: sendNotificationEmail reaches the backend's EmailEndpoint through MailSender. */
+/** sendNotificationEmail reaches the backend's EmailEndpoint through MailSender. */
 @RunWith(ServoTestRunner.class)
 public class NotificationEmailTest {
 

@@ -28,7 +28,7 @@ import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 import stubs.BackendStub;
 
-/** Job 20: row pictures from a picture URL or from the offer's first ticket image. */
+/** Row pictures from a picture URL or from the offer's first ticket image. */
 @RunWith(ServoTestRunner.class)
 public class OfferPicturesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 5: tapping a row opens OfferDetailsActivity with that offer, or the channel's offers. */
+/** Tapping a row opens OfferDetailsActivity with that offer, or the channel's offers. */
 @RunWith(ServoTestRunner.class)
 @Config(shadows = OpenOfferTest.PhoneGeocoder.class)
 public class OpenOfferTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 23: a chat thread about an offer queues it; the main screen loads it and opens the chat on it. */
+/** A chat thread about an offer queues it; the main screen loads it and opens the chat on it. */
 @RunWith(ServoTestRunner.class)
 public class PendingOfferFromChatTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 16: the chat's photo from the camera series or the picker, and the contact picked for Find People. */
+/** The chat's photo from the camera series or the picker, and the contact picked for Find People. */
 @RunWith(ServoTestRunner.class)
 public class PhotosAndContactsTest {
 

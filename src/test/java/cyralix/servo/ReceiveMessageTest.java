@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNotification;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 13: a pushed chat message is stored, joined, notified and answered with a receipt. */
+/** A pushed chat message is stored, joined, notified and answered with a receipt. */
 @RunWith(ServoTestRunner.class)
 public class ReceiveMessageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 2: pull-to-refresh and the Refresh menu reload batch 0; the list's bottom loads the next batch. */
+/** Pull-to-refresh and the Refresh menu reload batch 0; the list's bottom loads the next batch. */
 @RunWith(ServoTestRunner.class)
 public class RefreshAndPagingTest {
 

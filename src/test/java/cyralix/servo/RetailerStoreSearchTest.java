@@ -29,7 +29,7 @@ import cyralix.servo.api.model.SaleItem;
 import cyralix.sliding_drawer.MainActivity;
 import stubs.BackendStub;
 
-/** Job 8: a retailer channel fetches its store's search (StoreStub), lists the products and places them. */
+/** A retailer channel fetches its store's search (StoreStub), lists the products and places them. */
 @RunWith(ServoTestRunner.class)
 public class RetailerStoreSearchTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 4: the search filters screen shows, checks and saves the filters and takes a shared offer id. */
+/** The search filters screen shows, checks and saves the filters and takes a shared offer id. */
 @RunWith(ServoTestRunner.class)
 public class SearchFiltersScreenTest {
 

@@ -22,7 +22,7 @@ import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 import stubs.BackendStub;
 
-/** Job 15: the sign-in prompt's Yes signs in through SplashActivity; signing out clears the account. */
+/** The sign-in prompt's Yes signs in through SplashActivity; signing out clears the account. */
 @RunWith(ServoTestRunner.class)
 public class SignInAndOutTest {
 

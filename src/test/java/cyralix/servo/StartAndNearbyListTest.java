@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import cyralix.eventsofferia.R;
 import cyralix.sliding_drawer.MainActivity;
 
-/** Job 1: the launcher shows MainActivity2 with the nearby offers of the backend. */
+/** The launcher shows MainActivity2 with the nearby offers of the backend. */
 @RunWith(ServoTestRunner.class)
 public class StartAndNearbyListTest {
 

@@ -1,16 +1,16 @@
-package android.support.v7.f;
+package android.support.v7.mediarouter;
 
 /**
  * Holds only int constants in two nested classes and no methods. Nothing here computes a value, so
  * every number is fixed in this source.
  */
-public final class a_2 {
+public final class R {
 
     /**
      * Each field here pairs one name with one int, and no two fields in this class share a value.
      * The values climb in the same order as the names, which runs alphabetically down the list.
      */
-    public static final class a_3 {
+    public static final class drawable {
 
         /**
          * A static final int with a literal initializer is a compile-time constant, so Java copies
@@ -561,13 +561,14 @@ public final class a_2 {
     }
 
     /**
-     * Same layout as a_3, but its values start in a separate range at 2131623936. The two classes
-     * keep their values apart: the lowest value here is far above the highest in a_3.
+     * Same layout as drawable, but its values start in a separate range at 2131623936. The two
+     * classes keep their values apart: the lowest value here is far above the highest in drawable.
      */
-    public static final class b_2 {
+    public static final class string {
 
         /**
-         * Compile-time constant, inlined into reading classes the same way as the fields in a_3.
+         * Compile-time constant, inlined into reading classes the same way as the fields in
+         * drawable.
          */
         public static final int abc_action_bar_home_description = 2131623936;
 
@@ -697,7 +698,7 @@ public final class a_2 {
         public static final int status_bar_notification_info_overflow = 2131624169;
 
         static {
-            // All four blank finals in b_2 are assigned once here, when the class first
+            // All four blank finals in string are assigned once here, when the class first
             // initializes. Each value fits the ascending order around its declaration, so the
             // class keeps one strictly increasing run of values.
             mr_controller_collapse_group = 2131624122;
