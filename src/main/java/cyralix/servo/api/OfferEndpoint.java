@@ -22,7 +22,7 @@ public class OfferEndpoint extends AbstractGoogleJsonClient {
     // Same load-time check as the other endpoint: the condition holds only when MAJOR_VERSION is 1
     // and MINOR_VERSION is at least 15.
     Preconditions.checkArgument(
-        GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
+        GoogleUtils.MAJOR_VERSION == 1 && GoogleUtils.MINOR_VERSION >= 15,
         "You are currently running with version %s of google-api-client. "
             + "You need at least version 1.15 of google-api-client to run version "
             + "1.23.0 of the offerendpoint library.",
@@ -151,8 +151,8 @@ public class OfferEndpoint extends AbstractGoogleJsonClient {
     }
 
     public Builder setGoogleClientRequestInitializer(
-        GoogleClientRequestInitializer httpRequestInitializer) {
-      return (Builder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
+        GoogleClientRequestInitializer googleClientRequestInitializer) {
+      return (Builder) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
   }
 

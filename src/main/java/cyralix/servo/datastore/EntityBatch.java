@@ -26,8 +26,8 @@ public final class EntityBatch extends GenericJson {
    * Calls super.set, not set: set(String, Object) is overridden to forward here, so calling it
    * would recurse without end.
    */
-  public EntityBatch setField(String f, Object v) {
-    return (EntityBatch) super.set(f, v);
+  public EntityBatch setField(String fieldName, Object value) {
+    return (EntityBatch) super.set(fieldName, value);
   }
 
   /**
@@ -45,8 +45,8 @@ public final class EntityBatch extends GenericJson {
   }
 
   @Override
-  public EntityBatch set(String f, Object v) {
-    return setField(f, v);
+  public EntityBatch set(String fieldName, Object value) {
+    return setField(fieldName, value);
   }
 
   @Override

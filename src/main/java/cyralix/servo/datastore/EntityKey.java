@@ -49,13 +49,13 @@ public final class EntityKey extends GenericJson {
     return (EntityKey) super.clone();
   }
 
-  public EntityKey setField(String f, Object v) {
-    return (EntityKey) super.set(f, v);
+  public EntityKey setField(String fieldName, Object value) {
+    return (EntityKey) super.set(fieldName, value);
   }
 
   @Override
-  public EntityKey set(String f, Object v) {
-    return setField(f, v);
+  public EntityKey set(String fieldName, Object value) {
+    return setField(fieldName, value);
   }
 
   @Override

@@ -92,10 +92,10 @@ public final class Review extends GenericJson {
   }
 
   @SuppressWarnings("unchecked")
-  public Review setField(String f, Object v) {
+  public Review setField(String fieldName, Object value) {
     // Uses super.set, not set. set(String, Object) forwards here, so calling it would loop
     // forever.
-    return (Review) super.set(f, v);
+    return (Review) super.set(fieldName, value);
   }
 
   public Long getDate() {
@@ -103,8 +103,8 @@ public final class Review extends GenericJson {
   }
 
   @Override
-  public Review set(String f, Object v) {
-      return setField(f, v);
+  public Review set(String fieldName, Object value) {
+      return setField(fieldName, value);
   }
 
   public Review setSendSms(Boolean sendSms) {

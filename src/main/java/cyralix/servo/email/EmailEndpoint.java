@@ -21,7 +21,7 @@ public class EmailEndpoint extends AbstractGoogleJsonClient {
     // MAJOR_VERSION is 1 and MINOR_VERSION is at least 15, and the message names the version that
     // is needed.
     Preconditions.checkArgument(
-        GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
+        GoogleUtils.MAJOR_VERSION == 1 && GoogleUtils.MINOR_VERSION >= 15,
         "You are currently running with version %s of google-api-client. "
             + "You need at least version 1.15 of google-api-client to run version "
             + "1.23.0 of the myemailendpoint library.",
@@ -105,8 +105,8 @@ public class EmailEndpoint extends AbstractGoogleJsonClient {
     }
 
     public Builder setGoogleClientRequestInitializer(
-        GoogleClientRequestInitializer httpRequestInitializer) {
-      return (Builder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
+        GoogleClientRequestInitializer googleClientRequestInitializer) {
+      return (Builder) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
   }
 

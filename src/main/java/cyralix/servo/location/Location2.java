@@ -5,7 +5,7 @@ import com.google.api.client.util.Key;
 
 /**
  * Location with nullable latitude and longitude. Typed setters return this so calls chain, and
- * every inherited copy or set override routes to self or setProperty, so callers always get a
+ * every inherited copy or set override routes to copy or setProperty, so callers always get a
  * Location2 back.
  */
 public final class Location2 extends GenericJson {
@@ -24,8 +24,8 @@ public final class Location2 extends GenericJson {
         return this;
     }
 
-    public Location2 setProperty(String str, Object obj) {
-        return (Location2) super.set(str, obj);
+    public Location2 setProperty(String fieldName, Object value) {
+        return (Location2) super.set(fieldName, value);
     }
 
     public Float getLatitude() {
@@ -33,8 +33,8 @@ public final class Location2 extends GenericJson {
     }
 
     @Override
-    public Location2 set(String str, Object obj) {
-        return setProperty(str, obj);
+    public Location2 set(String fieldName, Object value) {
+        return setProperty(fieldName, value);
     }
 
     /**
@@ -46,14 +46,14 @@ public final class Location2 extends GenericJson {
     }
 
     /** Returns a copy of this location. */
-    public Location2 self() {
+    public Location2 copy() {
         // Single copy path of clone.
         return (Location2) super.clone();
     }
 
     @Override
     public Location2 clone() {
-        return self();
+        return copy();
     }
 
     public Float getLongitude() {

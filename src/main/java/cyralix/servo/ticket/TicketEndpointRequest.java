@@ -62,10 +62,10 @@ public abstract class TicketEndpointRequest<T> extends AbstractGoogleJsonClientR
     return setBooleanFlag(disableGZipContent);
   }
 
-  public TicketEndpointRequest<T> setBooleanFlag(boolean b) {
+  public TicketEndpointRequest<T> setBooleanFlag(boolean disableGZipContent) {
     // This must call super.setDisableGZipContent. setDisableGZipContent in this class comes back
     // here.
-    return (TicketEndpointRequest<T>) super.setDisableGZipContent(b);
+    return (TicketEndpointRequest<T>) super.setDisableGZipContent(disableGZipContent);
   }
 
   public TicketEndpointRequest<T> setParameter(String name, Object value) {
@@ -75,7 +75,7 @@ public abstract class TicketEndpointRequest<T> extends AbstractGoogleJsonClientR
   }
 
   @Override
-  public TicketEndpointRequest<T> set(String s, Object o) {
-    return this.setParameter(s, o);
+  public TicketEndpointRequest<T> set(String name, Object value) {
+    return this.setParameter(name, value);
   }
 }

@@ -595,7 +595,7 @@ public final class Account2 extends GenericJson {
   /**
    * Returns a copy of this account.
    */
-  public Account2 self() {
+  public Account2 copy() {
     // clone() ends here, so this must reach super.clone() directly; calling clone() would recurse.
     // The cast requires super.clone() to return an Account2.
     return (Account2) super.clone();
@@ -941,8 +941,8 @@ public final class Account2 extends GenericJson {
 
   @Override
   public Account2 clone() {
-    // Returns self(), so clone and self() share one path.
-    return self();
+    // Returns copy(), so clone and copy() share one path.
+    return copy();
   }
 
 }

@@ -42,13 +42,13 @@ public final class AccountList extends GenericJson {
   /**
    * Returns a copy of this list.
    */
-  public AccountList self() {
+  public AccountList copy() {
     return (AccountList) super.clone();
   }
 
   @Override
   public AccountList clone() {
-    return self();
+    return copy();
   }
 
   static {

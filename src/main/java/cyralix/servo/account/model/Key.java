@@ -69,7 +69,7 @@ public final class Key extends GenericJson {
   /**
    * Returns a copy of this key.
    */
-  public Key self() {
+  public Key copy() {
     // clone ends here, so this must reach super.clone() directly.
     return (Key) super.clone();
   }
@@ -85,7 +85,7 @@ public final class Key extends GenericJson {
 
   @Override
   public Key clone() {
-    return self();
+    return copy();
   }
 
 }

@@ -42,7 +42,7 @@ public final class EmailMessage extends GenericJson {
   private String subject;
 
   /** Returns a copy of this message. */
-  public EmailMessage self() {
+  public EmailMessage copy() {
     // Copy path of clone.
     return (EmailMessage) super.clone();
   }
@@ -62,13 +62,13 @@ public final class EmailMessage extends GenericJson {
     return this;
   }
 
-  public EmailMessage setProperty(String str, Object obj) {
-    return (EmailMessage) super.set(str, obj);
+  public EmailMessage setProperty(String fieldName, Object value) {
+    return (EmailMessage) super.set(fieldName, value);
   }
 
   @Override
-  public EmailMessage set(String str, Object obj) {
-    return setProperty(str, obj);
+  public EmailMessage set(String fieldName, Object value) {
+    return setProperty(fieldName, value);
   }
 
   public EmailMessage setDate(Long date) {
@@ -91,7 +91,7 @@ public final class EmailMessage extends GenericJson {
 
   @Override
   public EmailMessage clone() {
-    return self();
+    return copy();
   }
 
   public EmailMessage setSender(String sender) {

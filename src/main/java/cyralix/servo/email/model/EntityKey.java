@@ -47,24 +47,24 @@ public final class EntityKey extends GenericJson {
     private EntityKey parent;
 
     /** Returns a copy of this key. */
-    public EntityKey self() {
+    public EntityKey copy() {
         // Copy path of clone. No field has a typed setter in this class, so
         // setProperty is the only way to fill them here. parent is itself an EntityKey, so keys
         // can nest.
         return (EntityKey) super.clone();
     }
 
-    public EntityKey setProperty(String str, Object obj) {
-        return (EntityKey) super.set(str, obj);
+    public EntityKey setProperty(String fieldName, Object value) {
+        return (EntityKey) super.set(fieldName, value);
     }
 
     @Override
-    public EntityKey set(String str, Object obj) {
-        return setProperty(str, obj);
+    public EntityKey set(String fieldName, Object value) {
+        return setProperty(fieldName, value);
     }
 
     @Override
     public EntityKey clone() {
-        return self();
+        return copy();
     }
 }

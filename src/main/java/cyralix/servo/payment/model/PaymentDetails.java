@@ -80,9 +80,9 @@ public final class PaymentDetails extends GenericJson {
     return this;
   }
 
-  public PaymentDetails setField(String f, Object v) {
+  public PaymentDetails setField(String fieldName, Object value) {
     // Calls super.set, not set: set(String, Object) forwards here and would loop.
-    return (PaymentDetails) super.set(f, v);
+    return (PaymentDetails) super.set(fieldName, value);
   }
 
   public String getStatus() {
@@ -90,8 +90,8 @@ public final class PaymentDetails extends GenericJson {
   }
 
   @Override
-  public PaymentDetails set(String f, Object v) {
-      return setField(f, v);
+  public PaymentDetails set(String fieldName, Object value) {
+      return setField(fieldName, value);
   }
 
   public PaymentDetails setOriginalAmount(Integer originalAmount) {

@@ -49,13 +49,13 @@ public final class PaymentKey extends GenericJson {
     return (PaymentKey) super.clone();
   }
 
-  public PaymentKey setField(String f, Object v) {
-    return (PaymentKey) super.set(f, v);
+  public PaymentKey setField(String fieldName, Object value) {
+    return (PaymentKey) super.set(fieldName, value);
   }
 
   @Override
-  public PaymentKey set(String f, Object v) {
-    return setField(f, v);
+  public PaymentKey set(String fieldName, Object value) {
+    return setField(fieldName, value);
   }
 
   @Override

@@ -81,8 +81,8 @@ public final class DatastoreKey extends GenericJson {
   }
 
   @Override
-  public DatastoreKey set(String s, Object o) {
-    return this.setParameter(s, o);
+  public DatastoreKey set(String name, Object value) {
+    return this.setParameter(name, value);
   }
 
   @Override

@@ -143,8 +143,8 @@ public final class Ticket extends GenericJson {
   }
 
   @Override
-  public Ticket set(String s, Object o) {
-    return this.setParameter(s, o);
+  public Ticket set(String name, Object value) {
+    return this.setParameter(name, value);
   }
 
   @Override

@@ -38,8 +38,8 @@ public final class TicketList extends GenericJson {
   }
 
   @Override
-  public TicketList set(String s, Object o) {
-    return this.setParameter(s, o);
+  public TicketList set(String name, Object value) {
+    return this.setParameter(name, value);
   }
 
   @Override
