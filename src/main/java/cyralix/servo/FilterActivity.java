@@ -78,9 +78,9 @@ public class FilterActivity extends AppCompatActivity {
      */
     public void updateViews() {
 
-        EditText et1 = (EditText) findViewById(R.id.editDays);
-        et1.setText(Integer.toString(milesRadius));
-        et1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        EditText milesEdit = (EditText) findViewById(R.id.editDays);
+        milesEdit.setText(Integer.toString(milesRadius));
+        milesEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -91,12 +91,12 @@ public class FilterActivity extends AppCompatActivity {
             }
         });
 
-        EditText et2 = (EditText) findViewById(R.id.editZipcode);
-        et2.setText(zipcode);
+        EditText zipcodeEdit = (EditText) findViewById(R.id.editZipcode);
+        zipcodeEdit.setText(zipcode);
 
-        EditText et3 = (EditText) findViewById(R.id.editDescription);
-        et3.setText(description);
-        et3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        EditText descriptionEdit = (EditText) findViewById(R.id.editDescription);
+        descriptionEdit.setText(description);
+        descriptionEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -107,8 +107,8 @@ public class FilterActivity extends AppCompatActivity {
             }
         });
 
-        EditText et4 = (EditText) findViewById(R.id.editNotes);
-        et4.setText(notes);
+        EditText notesEdit = (EditText) findViewById(R.id.editNotes);
+        notesEdit.setText(notes);
 
         switch (compareOp) {
             case '>':
@@ -127,8 +127,8 @@ public class FilterActivity extends AppCompatActivity {
         ((Spinner) findViewById(R.id.spinner2)).setSelection(categoryIds.indexOf(categoryFilter));
         ((Spinner) findViewById(R.id.spinner2)).setEnabled(false);
 
-        EditText et5 = (EditText) findViewById(R.id.editAmount);
-        et5.setText(amount);
+        EditText amountEdit = (EditText) findViewById(R.id.editAmount);
+        amountEdit.setText(amount);
 
         ((CheckBox) findViewById(R.id.onlyVerified)).setChecked(onlyVerified);
         ((CheckBox) findViewById(R.id.subscribeToTopic)).setChecked(subscribedToTopic);
@@ -192,7 +192,7 @@ public class FilterActivity extends AppCompatActivity {
         spinner1.setAdapter(adapter1);
 
         // This result is not used; the filters come from "UserAccount" below.
-        getPreferences(0);
+        getPreferences(MODE_PRIVATE);
 
         ArrayList<String> spinnerArray = new ArrayList<>();
         categoryIds = new ArrayList<>();
@@ -218,7 +218,7 @@ public class FilterActivity extends AppCompatActivity {
         resetFilters();
 
         // Restore preferences
-        prefs = getSharedPreferences("UserAccount", 0);
+        prefs = getSharedPreferences("UserAccount", MODE_PRIVATE);
         milesRadius = prefs.getInt("number_of_miles", milesRadius);
         zipcode = prefs.getString("default_zipcode", zipcode);
         description = prefs.getString("description_filter", description);

@@ -83,7 +83,6 @@ import com.google.api.client.json.gson.GsonFactory;
 import cyralix.eventsofferia.R;
 import cyralix.servo.account.AccountEndpoint;
 import cyralix.servo.account.model.Account2;
-import cyralix.servo.account.model.Key;
 import cyralix.servo.api.OfferEndpoint;
 import cyralix.servo.api.model.EntityList;
 import cyralix.servo.api.model.SaleItem;
@@ -173,11 +172,11 @@ public class MainActivity2 extends Fragment implements AdListener {
 	private static Account2 currentAccount;
 	private static AppCompatActivity activity;
 	private static View rootView;
-	public static boolean isLoading;
-    private static boolean excludeRetailers; // true hides retailer offers; isLoading true shows only them
+	public static boolean onlyRetailers;
+    private static boolean excludeRetailers; // true hides retailer offers; onlyRetailers true shows only them
 	private static int selectedTab;
 	public static Account2 account;
-	public static boolean adsEnabled;
+	public static boolean chatDialogShown;
 	public static MessagesFragment messagesFragment;  
     public static boolean active;
 	
@@ -190,10 +189,10 @@ public class MainActivity2 extends Fragment implements AdListener {
 	private AdLayout adLayout;
 	private AdLayout adLayout2;
     // Layout related
-	private ViewGroup adContainer;
+	private ViewGroup chatContainer;
 	private TextView emptyLabel;
 	private List<Map<String, Object>> listData;
-	private ViewGroup emptyContainer;
+	private ViewGroup reviewsHeader;
 	private List<Integer> placeIndexes;
 	
 	static String currentQuery = "";
@@ -221,11 +220,11 @@ public class MainActivity2 extends Fragment implements AdListener {
 	private static SharedPreferences.Editor prefsEditor;
 	
 	private static String userName = "";
-	private static String userEmail = "";
+	private static String userPhone = "";
 	static EditText emailField;
 	
-	private static boolean hasLoaded;
-	private static String currentSourceId = "";
+	private static boolean userSendsSms;
+	private static String userCreatorName = "";
 	/**
 	 * Shared by all instances. The parse methods only ever append to it, never adding a name/image
 	 * pair already present.
@@ -250,7 +249,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 	 * Set to the number of offers held, or to 0 after an empty first page.
 	 */
 	private int limit = 1000000;
-	private long lastLocationTime = 0;
+	private long pollTickCount = 0;
 	private int[] providerButtonIds;
 	private int[] providerIconIds;
     private int[] seekingButtonIds;
@@ -312,9 +311,9 @@ public class MainActivity2 extends Fragment implements AdListener {
 					
 					// If a match was found, use its coordinates
 					if (addresses != null && !addresses.isEmpty()) {
-						Address location = addresses.get(0);
-						offer.setLatitude((float) location.getLatitude());
-						offer.setLongitude((float) location.getLongitude());
+						Address address = addresses.get(0);
+						offer.setLatitude((float) address.getLatitude());
+						offer.setLongitude((float) address.getLongitude());
 					}
 
 					if (offer.getLatitude() == null) {
@@ -360,7 +359,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 		}
 	};
 	
-	private boolean isShowingDialog = false;
+	private boolean pollingStopped = false;
 	
 	public static void scheduleAlarms(Context context) {
 		ComponentName receiver = new ComponentName(context, SampleBootReceiver.class);
@@ -381,15 +380,15 @@ public class MainActivity2 extends Fragment implements AdListener {
 		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
  
-		// The loop body runs exactly once, with i = 0, so one alarm is set. It fires now (diff2
+		// The loop body runs exactly once, with i = 0, so one alarm is set. It fires now (triggerAtMillis
 		// adds 0 ms) and repeats every 300000 ms, which is 5 minutes. Because request code i and
 		// FLAG_UPDATE_CURRENT are reused, calling this again replaces the same PendingIntent
 		// instead of adding a second alarm.
 		for (int i = 0; i <= 0; i++) {
-			Long diff2 = new GregorianCalendar().getTimeInMillis() + i * 2 * 60 * 1000;
+			Long triggerAtMillis = new GregorianCalendar().getTimeInMillis() + i * 2 * 60 * 1000;
 	
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, diff2, 300000, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 300000, pendingIntent);
 		}
 	}                                                               
 	
@@ -397,12 +396,12 @@ public class MainActivity2 extends Fragment implements AdListener {
 	 * Opens the in-app camera, or saves the given bitmap, once camera and storage permissions are granted.
 	 */
 	private void takePhoto(final View rootView, final Bitmap photo, boolean showGallery) {
-		int hasWriteCameraPermission = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
+		int hasCameraPermission = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
 		int hasWriteExternalPermission = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		
 		// Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted. Otherwise, both are requested
 		// with request code 220 and nothing else happens on this call.
-		if (hasWriteCameraPermission == PackageManager.PERMISSION_GRANTED && hasWriteExternalPermission == PackageManager.PERMISSION_GRANTED) {
+		if (hasCameraPermission == PackageManager.PERMISSION_GRANTED && hasWriteExternalPermission == PackageManager.PERMISSION_GRANTED) {
 			File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			mediaStorageDir.setWritable(true,false);
 			mediaStorageDir.setReadable(true, false);
@@ -432,14 +431,14 @@ public class MainActivity2 extends Fragment implements AdListener {
 		    File file = new File(currentPhotoPath);
 		    Uri imageUri = Uri.fromFile(file);
 			
-			Intent galleryIntent;
+			Intent cameraIntent;
 			
-			galleryIntent = new Intent(activity, CustomCameraSeriesActivity.class);
-		    galleryIntent.putExtra("imageUri", imageUri);
+			cameraIntent = new Intent(activity, CustomCameraSeriesActivity.class);
+		    cameraIntent.putExtra("imageUri", imageUri);
 		    
 		    // The camera activity is limited to one photo with a maximum dimension of 200.
-		    galleryIntent.putExtra("maxAllowedPhotos", 1);
-		    galleryIntent.putExtra("maxDimension", 200);
+		    cameraIntent.putExtra("maxAllowedPhotos", 1);
+		    cameraIntent.putExtra("maxDimension", 200);
 		    // bitmapList is emptied before the camera activity starts, so it holds only photos
 		    // from this session.
 		    MyApplication.bitmapList.clear();
@@ -447,7 +446,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 			if (photo == null) {
 				try {
 					// The result comes back under request code 100.
-					startActivityForResult(galleryIntent, 100);
+					startActivityForResult(cameraIntent, 100);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					Toast.makeText(activity, "Sorry, please restart chat.", Toast.LENGTH_LONG).show();
@@ -478,7 +477,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 	private void highlightTab(TabHost tabHost) {
 		tabHost.getTabWidget().getChildAt(selectedTab).setBackgroundColor(Color.parseColor("#07BAAD")); // selected
 	    ((TextView) tabHost.getTabWidget().getChildAt(selectedTab).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
-	    tabHost.getTabWidget().getChildAt(1-selectedTab).setBackgroundColor(0); // unselected
+	    tabHost.getTabWidget().getChildAt(1-selectedTab).setBackgroundColor(Color.TRANSPARENT); // unselected
         ((TextView) tabHost.getTabWidget().getChildAt(1-selectedTab).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
 	    tabHost.invalidate();
 	}
@@ -529,19 +528,19 @@ public class MainActivity2 extends Fragment implements AdListener {
 						// The spam key keeps only ASCII letters and digits, in lower case. For
 						// example, "Hello, World!!" becomes "helloworld". So variants that differ
 						// only in punctuation, spaces or case count as the same text.
-						String process = message.replaceAll("[^A-Za-z0-9]", "").toLowerCase();
+						String spamKey = message.replaceAll("[^A-Za-z0-9]", "").toLowerCase();
 						
 						// Count repeated long messages to block spamming the same text
-						if (process.length() >= 20) {
+						if (spamKey.length() >= 20) {
 							// Only keys of 20 or more characters are counted, so shorter messages
 							// are never blocked. Blocked attempts are counted as well.
-							counts.put(process, counts.containsKey(process) ? counts.get(process) + 1 : 1);
+							counts.put(spamKey, counts.containsKey(spamKey) ? counts.get(spamKey) + 1 : 1);
 						}
 						
 						// Identical text can be sent twice. On the third attempt the count reaches
 						// 3 and sending is refused. The counts live in
 						// OfferDetailsActivity.messageCounts, so they are shared with that screen.
-						if (counts.get(process) == null || counts.get(process) < 3) {
+						if (counts.get(spamKey) == null || counts.get(spamKey) < 3) {
 							MessageSender.sendMessage(message, "", MainActivity2.currentAccount, otherAccount, -1l);
 							Toast.makeText(activity, "Message sent!", Toast.LENGTH_LONG).show();
 						} else {
@@ -566,7 +565,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 	private void addChatThreadView(final String label, final String email, final String regId, final long offerId, long timestamp, final int count, final int position, final int messageCount) {
 		//Inflate list item template we defined in XML before
 	    final ViewGroup view = (ViewGroup) LayoutInflater.from(activity)
-	            .inflate(cyralix.eventsofferia.R.layout.list_item_chat, adContainer, false);
+	            .inflate(cyralix.eventsofferia.R.layout.list_item_chat, chatContainer, false);
 	    
 	    int highlightColor = 0xFFD4EDFC;
 	  	int normalColor = 0xFFC6E2FF;
@@ -596,14 +595,14 @@ public class MainActivity2 extends Fragment implements AdListener {
 				.setTitle("Delete Confirmation").setMessage("Are you sure you want to delete this chat thread with " + label + "?")
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int which) { 
-				    	adContainer.removeView(view);
+				    	chatContainer.removeView(view);
 						
 				    	// Deleting a thread removes its view and every profile row whose email
 				    	// matches.
 				    	activity.getApplicationContext().getContentResolver().delete(DataProvider.getProfileUri(), "email = ?", new String[] {email});
 				    	
 				    	// Once the last thread is removed, the empty label is shown again.
-				    	if (adContainer.getChildCount() == 0) {
+				    	if (chatContainer.getChildCount() == 0) {
 				    		activity.findViewById(cyralix.eventsofferia.R.id.empty).setVisibility(View.VISIBLE);	
 				    	}
 				    }
@@ -631,7 +630,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 				// Otherwise, the offer is queued to open about 50 ms from now through
 				// MyApplication.
 				if (offerId <= 0) {
-					showChatDialog2((SaleItem) null);
+					showChatDialog(null);
 					loadChats();
 				} else {
 					MyApplication.pendingOfferId = offerId;
@@ -642,20 +641,20 @@ public class MainActivity2 extends Fragment implements AdListener {
 		});
 	    
 	    //Add thread view
-	    adContainer.addView(view, 0);
+	    chatContainer.addView(view, 0);
 	}
 	
 	/**
 	 * Checks whether any loaded offer has a key with the given id.
-	 * @param owner the id to look for
+	 * @param offerId the id to look for
 	 * @return true if an offer's key id equals the given id.
 	 */
-	private boolean containsOwner(Long owner) {
+	private boolean containsOffer(Long offerId) {
 		// An offer whose key or id lookup throws is logged and skipped, so one bad entry does not
 		// stop the search.
 		for (int i = 0; i < offers.size(); i++) {
 			try {
-				if (offers.get(i).getKey().getId().equals(owner)) {
+				if (offers.get(i).getKey().getId().equals(offerId)) {
 					return true;
 				}
 			} catch (Exception ex) {
@@ -678,9 +677,9 @@ public class MainActivity2 extends Fragment implements AdListener {
 				new int[] {cyralix.eventsofferia.R.id.place_Icon, cyralix.eventsofferia.R.id.place_name, cyralix.eventsofferia.R.id.place_address, cyralix.eventsofferia.R.id.place_distance, cyralix.eventsofferia.R.id.sold_icon, cyralix.eventsofferia.R.id.offer_item_elel, cyralix.eventsofferia.R.id.place_Icon}
 		);  
 		
-		HashSet<Integer> excludeSet = new HashSet<Integer>(Arrays.asList(new Integer[] {cyralix.eventsofferia.R.id.place_Icon, cyralix.eventsofferia.R.id.place_name, cyralix.eventsofferia.R.id.place_address, cyralix.eventsofferia.R.id.place_distance, cyralix.eventsofferia.R.id.sold_icon, cyralix.eventsofferia.R.id.offer_item_elel}));
+		HashSet<Integer> boundViewIds = new HashSet<Integer>(Arrays.asList(new Integer[] {cyralix.eventsofferia.R.id.place_Icon, cyralix.eventsofferia.R.id.place_name, cyralix.eventsofferia.R.id.place_address, cyralix.eventsofferia.R.id.place_distance, cyralix.eventsofferia.R.id.sold_icon, cyralix.eventsofferia.R.id.offer_item_elel}));
 		
-		adapter.setViewBinder(new TicketViewBinder(excludeSet));
+		adapter.setViewBinder(new TicketViewBinder(boundViewIds));
 		
 		return adapter;
 	}
@@ -761,7 +760,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 				// fixed pin and its key is cleared. currentAccount, reloaded from prefs, is the
 				// copy that gets saved locally.
 				tempAccount.setPin("SaVeLoCaTiOn");
-				tempAccount.setKey((Key) null);
+				tempAccount.setKey(null);
 				
 				// update account current location
 				currentAccount = ServoUtils.loadAccount(prefs);
@@ -836,7 +835,7 @@ public class MainActivity2 extends Fragment implements AdListener {
      * Builds the list rows for the given offers. Retailer or non-retailer offers
      * are skipped depending on the filter flags.
      */
-    private void displayOffers(List<SaleItem> places2) {
+    private void displayOffers(List<SaleItem> places) {
         if (listData == null) {
             listData = new ArrayList<Map<String, Object>>();
         } else {
@@ -848,26 +847,26 @@ public class MainActivity2 extends Fragment implements AdListener {
             placeIndexes.clear();
         }
         int index = -1;
-        for (SaleItem place : places2) {
-            // Offers in category 600 or 209 have their key id added to MyApplication.longListS and
+        for (SaleItem place : places) {
+            // Offers in category 600 or 209 have their key id added to MyApplication.deliveryIconOfferIds and
             // all others have it removed. The add path reads getKey() unchecked, so offers in
             // these two categories must have a key.
             if (place.getCategory() != 600 && place.getCategory() != 209) {
                 if (place.getKey() != null) {
-                    MyApplication.longListS.remove(place.getKey().getId());
+                    MyApplication.deliveryIconOfferIds.remove(place.getKey().getId());
                 }
             } else {
-                MyApplication.longListS.add(place.getKey().getId());
+                MyApplication.deliveryIconOfferIds.add(place.getKey().getId());
             }
             // The index advances before the filters run, so each entry in placeIndexes stays the
-            // position of its row's offer in places2 even when earlier offers were skipped.
+            // position of its row's offer in places even when earlier offers were skipped.
             index++;
-            if (isLoading
+            if (onlyRetailers
                     && (place.getIsRetailer() == null || !place.getIsRetailer())) {
                 Log.i("Rou", "offer is not retailer, skipping " + place.getName());
                 continue;
             }
-            // If isLoading and excludeRetailers are both true, every offer is skipped and the
+            // If onlyRetailers and excludeRetailers are both true, every offer is skipped and the
             // list is empty. A null isRetailer counts as not a retailer for both checks.
             if (excludeRetailers && (place.getIsRetailer() != null && place.getIsRetailer())) {
                 Log.i("Rou", "offer is a retailer, skipping " + place.getName());
@@ -1048,27 +1047,27 @@ public class MainActivity2 extends Fragment implements AdListener {
             }
             for (int i=0; i<jsonArray.length(); i++) {
                 Log.i("Rou", "Adding Rakuten offer # " + (i+1));
-                JSONObject sponsor = jsonArray.getJSONObject(i);
-                Log.i("Rou", sponsor.toString());
+                JSONObject item = jsonArray.getJSONObject(i);
+                Log.i("Rou", item.toString());
                 try {
                     SaleItem place = new SaleItem();
                     try {
-                        // If linkid can't be read as a string, it is read with g and turned into a
+                        // If linkid can't be read as a string, it is read with getLong and turned into a
                         // string.
-                        place.setTicketMasterId(sponsor.getString("linkid"));
+                        place.setTicketMasterId(item.getString("linkid"));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
-                        place.setTicketMasterId("" + sponsor.getLong("linkid"));
+                        place.setTicketMasterId("" + item.getLong("linkid"));
                     }
-                    place.setName(sponsor.getString("productname"));
+                    place.setName(item.getString("productname"));
                     try {
                         // The description is the long text, a blank line, then the short text. If
                         // either is missing, the description stays unset.
-                        place.setDescription(sponsor.getJSONObject("description").getString("long") + "\n\n" + sponsor.getJSONObject("description").getString("short"));
+                        place.setDescription(item.getJSONObject("description").getString("long") + "\n\n" + item.getJSONObject("description").getString("short"));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    place.setTicketMasterUrl(sponsor.getString("linkurl"));
+                    place.setTicketMasterUrl(item.getString("linkurl"));
                     // Offers without a link URL are dropped.
                     if (ServoUtils.isEmpty(place.getTicketMasterUrl())) {
                         Log.e("Rou", "linkurl was null");
@@ -1082,7 +1081,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    place.setEbaySmallImage(sponsor.getString("imageurl"));
+                    place.setEbaySmallImage(item.getString("imageurl"));
                     if (ServoUtils.isEmpty(place.getEbaySmallImage())) {
                         Log.e("Rou", "image was null");
                         // A single space keeps the image non-null, because the duplicate check
@@ -1090,10 +1089,10 @@ public class MainActivity2 extends Fragment implements AdListener {
                         place.setEbaySmallImage(" ");
                     }
                     try {
-                        place.setAmount(Float.parseFloat(sponsor.getJSONObject("saleprice").getString("content")));
+                        place.setAmount(Float.parseFloat(item.getJSONObject("saleprice").getString("content")));
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        place.setAmount((float) sponsor.getJSONObject("saleprice").getDouble("content"));
+                        place.setAmount((float) item.getJSONObject("saleprice").getDouble("content"));
                     }
                     if (place.getAmount() == null) {
                         Log.e("Rou", "amount was null");
@@ -1178,29 +1177,29 @@ public class MainActivity2 extends Fragment implements AdListener {
             }
             for (int i=0; i<jsonArray.length(); i++) {
                 Log.i("Rou", "Adding Walmart offer # " + (i+1));
-                JSONObject sponsor = jsonArray.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
                 try {
                     SaleItem place = new SaleItem();
                     try {
-                        place.setTicketMasterId(sponsor.getString("itemId"));
+                        place.setTicketMasterId(item.getString("itemId"));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
-                        place.setTicketMasterId("" + sponsor.getLong("itemId"));
+                        place.setTicketMasterId("" + item.getLong("itemId"));
                     }
-                    place.setName(sponsor.getString("name"));
+                    place.setName(item.getString("name"));
                     try {
                         // The long description is used first, then the short one. If both are
                         // missing, the description stays unset.
-                        place.setDescription(sponsor.getString("longDescription").trim());
+                        place.setDescription(item.getString("longDescription").trim());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                         try {
-                            place.setDescription(sponsor.getString("shortDescription").trim());
+                            place.setDescription(item.getString("shortDescription").trim());
                         } catch (JSONException ex2) {
                             ex2.printStackTrace();
                         }
                     }
-                    place.setTicketMasterUrl(sponsor.getString("productUrl"));
+                    place.setTicketMasterUrl(item.getString("productUrl"));
                     try {
                         place.setLatitude((float) locationHelper.getLastLocation().getLatitude());
                         place.setLongitude((float) locationHelper.getLastLocation().getLongitude());
@@ -1209,16 +1208,16 @@ public class MainActivity2 extends Fragment implements AdListener {
                     }
                     // Unlike the Rakuten parser, an offer with no image is dropped, not given a
                     // placeholder.
-                    place.setEbaySmallImage(sponsor.getString("largeImage"));
+                    place.setEbaySmallImage(item.getString("largeImage"));
                     if (ServoUtils.isEmpty(place.getEbaySmallImage())) {
                         Log.e("Rou", "image was null");
                         continue;
                     }
                     try {
-                        place.setAmount(Float.parseFloat(sponsor.getString("salePrice")));
+                        place.setAmount(Float.parseFloat(item.getString("salePrice")));
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        place.setAmount((float) sponsor.getDouble("salePrice"));
+                        place.setAmount((float) item.getDouble("salePrice"));
                     }
                     if (place.getAmount() == null) {
                         Log.e("Rou", "amount was null");
@@ -1226,7 +1225,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                     }
                     // imageEntities must be present. Otherwise the exception is caught below and
                     // the offer is dropped.
-                    JSONArray imageJsonArray = sponsor.getJSONArray("imageEntities");
+                    JSONArray imageJsonArray = item.getJSONArray("imageEntities");
                     String images = "";
                     for (int j=0; j<imageJsonArray.length(); j++) {
                         // Each URL is followed by a space, so two entries A and B give "A B ".
@@ -1307,42 +1306,42 @@ public class MainActivity2 extends Fragment implements AdListener {
             JSONObject jsonResp = XML.toJSONObject(amazonResponse);
             Log.i("Rou", "JSON response: " + jsonResp);
 
-            JSONArray zmessagesArray;
+            JSONArray itemsArray;
             try {
                 // XML.toJSONObject yields a JSONObject, not an array, for an element that appears
                 // once, so getJSONArray("Item") can throw; the fallback then reads that single
                 // "Item" object. If that is also absent, the outer catch ends parsing and the
                 // method returns false.
-                zmessagesArray = jsonResp.getJSONObject("ItemSearchResponse").getJSONObject("Items").getJSONArray("Item");
+                itemsArray = jsonResp.getJSONObject("ItemSearchResponse").getJSONObject("Items").getJSONArray("Item");
             } catch (JSONException e) {
                 e.printStackTrace();
-                JSONObject catObject = jsonResp.getJSONObject("ItemSearchResponse").getJSONObject("Items").getJSONObject("Item");
+                JSONObject singleItem = jsonResp.getJSONObject("ItemSearchResponse").getJSONObject("Items").getJSONObject("Item");
                 // Wraps the single object as a one-element array so the loop below handles both
                 // shapes the same way.
-                zmessagesArray = new JSONArray(Arrays.asList(catObject));
+                itemsArray = new JSONArray(Arrays.asList(singleItem));
             }
 
-            for (int i = 0; i < zmessagesArray.length(); i++) {
+            for (int i = 0; i < itemsArray.length(); i++) {
                 Log.i("Rou", "Adding Amazon offer # " + (i + 1));
-                JSONObject zmessage = zmessagesArray.getJSONObject(i);
-                logLongString(zmessage.toString());
+                JSONObject item = itemsArray.getJSONObject(i);
+                logLongString(item.toString());
                 // Each item has its own try, so a missing required field (Title, DetailPageURL,
                 // LargeImage, ImageSets) skips only that item and the loop goes on.
                 try {
                     SaleItem offer = new SaleItem();
                     try {
-                        offer.setTicketMasterId(zmessage.getString("ASIN"));
+                        offer.setTicketMasterId(item.getString("ASIN"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    offer.setName(zmessage.getJSONObject("ItemAttributes").getString("Title"));
+                    offer.setName(item.getJSONObject("ItemAttributes").getString("Title"));
                     try {
-                        offer.setDescription(zmessage.getJSONObject("EditorialReviews").getJSONObject("EditorialReview").getString("Content"));
+                        offer.setDescription(item.getJSONObject("EditorialReviews").getJSONObject("EditorialReview").getString("Content"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.i("Rou", e.toString());
                     }
-                    offer.setTicketMasterUrl(zmessage.getString("DetailPageURL"));
+                    offer.setTicketMasterUrl(item.getString("DetailPageURL"));
                     try {
                         // Location is optional. Any failure leaves latitude and longitude unset
                         // and the item is still kept.
@@ -1351,7 +1350,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    offer.setEbaySmallImage(zmessage.getJSONObject("LargeImage").getString("URL"));
+                    offer.setEbaySmallImage(item.getJSONObject("LargeImage").getString("URL"));
                     // An offer without an image is never added.
                     if (ServoUtils.isBlank(offer.getEbaySmallImage())) {
                         Log.e("Rou", "image was null");
@@ -1361,10 +1360,10 @@ public class MainActivity2 extends Fragment implements AdListener {
                         // Strips the dollar sign before parsing, e.g. "$12.34" gives 12.34. A
                         // price with a thousands separator such as "$1,234.00" fails here and in
                         // the getDouble fallback, so the item is skipped by the per-item catch.
-                        offer.setAmount(Float.parseFloat(zmessage.getJSONObject("OfferSummary").getJSONObject("LowestNewPrice").getString("FormattedPrice").replace("$", "")));
+                        offer.setAmount(Float.parseFloat(item.getJSONObject("OfferSummary").getJSONObject("LowestNewPrice").getString("FormattedPrice").replace("$", "")));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        offer.setAmount((float) zmessage.getJSONObject("OfferSummary").getJSONObject("LowestNewPrice").getDouble("FormattedPrice"));
+                        offer.setAmount((float) item.getJSONObject("OfferSummary").getJSONObject("LowestNewPrice").getDouble("FormattedPrice"));
                     }
                     if (offer.getAmount() == null) {
                         Log.e("Rou", "amount was null");
@@ -1373,7 +1372,7 @@ public class MainActivity2 extends Fragment implements AdListener {
 
                     // All large image URLs are joined with spaces into one string, with a trailing
                     // space, and stored in the password field.
-                    JSONArray imagesArray = zmessage.getJSONObject("ImageSets").getJSONArray("ImageSet");
+                    JSONArray imagesArray = item.getJSONObject("ImageSets").getJSONArray("ImageSet");
                     String allImages = "";
                     for (int j = 0; j < imagesArray.length(); j++) {
                         allImages += imagesArray.getJSONObject(j).getJSONObject("LargeImage").getString("URL") + " ";
@@ -1427,40 +1426,40 @@ public class MainActivity2 extends Fragment implements AdListener {
     /**
      * Adds offers that are found on JC Penney.
      *
-     * @param amazonResponse the JSON response to parse
+     * @param jcpResponse the JSON response to parse
      * @return whether at least one offer was added or not.
      */
-    private boolean addJcpOffers(String amazonResponse) {
+    private boolean addJcpOffers(String jcpResponse) {
         boolean newToAdd = false;
         // first parse the output(e.g. JSON) to extract all needed data
         try {
-            JSONObject jsonResp = new JSONObject(amazonResponse);
+            JSONObject jsonResp = new JSONObject(jcpResponse);
             Log.i("Rou", "JSON response: " + jsonResp);
 
-            JSONArray zmessagesArray;
+            JSONArray productsArray;
             try {
                 // A response without "products" adds nothing and returns false at once.
-                zmessagesArray = jsonResp.getJSONArray("products");
+                productsArray = jsonResp.getJSONArray("products");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;
             }
 
-            for (int i = 0; i < zmessagesArray.length(); i++) {
+            for (int i = 0; i < productsArray.length(); i++) {
                 Log.i("Rou", "Adding JCP offer # " + (i + 1));
-                JSONObject zmessage = zmessagesArray.getJSONObject(i);
-                logLongString(zmessage.toString());
+                JSONObject product = productsArray.getJSONObject(i);
+                logLongString(product.toString());
                 try {
                     SaleItem offer = new SaleItem();
                     try {
-                        offer.setTicketMasterId(zmessage.getString("id"));
+                        offer.setTicketMasterId(product.getString("id"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("Rou", e.toString());
                     }
-                    offer.setName(zmessage.getString("name"));
+                    offer.setName(product.getString("name"));
                     try {
-                        offer.setDescription(zmessage.getString("marketingLabel"));
+                        offer.setDescription(product.getString("marketingLabel"));
                         // JSONObject.getString turns a JSON null into the text "null", so that
                         // text is replaced with an empty description.
                         if (offer.getDescription() != null && offer.getDescription().equals("null"))
@@ -1471,7 +1470,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                     }
                     // The first link's href is the detail URL. If it is missing the item is
                     // skipped.
-                    offer.setTicketMasterUrl(zmessage.getJSONArray("links").getJSONObject(0).getString("href"));
+                    offer.setTicketMasterUrl(product.getJSONArray("links").getJSONObject(0).getString("href"));
                     try {
                         offer.setLatitude((float) locationHelper.getLastLocation().getLatitude());
                         offer.setLongitude((float) locationHelper.getLastLocation().getLongitude());
@@ -1482,13 +1481,13 @@ public class MainActivity2 extends Fragment implements AdListener {
                     // Keeps the lowest "min" across all price entries, e.g. mins "$19.99" and
                     // "$14.99" give 14.99. With an empty "prices" array the amount stays unset and
                     // the item is skipped below.
-                    for (int m = 0; m < zmessage.getJSONArray("prices").length(); m++) {
+                    for (int m = 0; m < product.getJSONArray("prices").length(); m++) {
                         float amount;
                         try {
-                            amount = Float.parseFloat(zmessage.getJSONArray("prices").getJSONObject(m).getString("min").replace("$", ""));
+                            amount = Float.parseFloat(product.getJSONArray("prices").getJSONObject(m).getString("min").replace("$", ""));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            amount = (float) zmessage.getJSONArray("prices").getJSONObject(m).getDouble("min");
+                            amount = (float) product.getJSONArray("prices").getJSONObject(m).getDouble("min");
                         }
                         if (offer.getAmount() == null ||
                                 offer.getAmount() > amount)
@@ -1500,7 +1499,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                         continue;
                     }
 
-                    JSONArray imagesArray = zmessage.getJSONArray("images");
+                    JSONArray imagesArray = product.getJSONArray("images");
                     String allImages = "";
                     for (int j = 0; j < imagesArray.length(); j++) {
                         // Drops ".tif" from the URL, and adds each image to the gallery string
@@ -1669,8 +1668,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                                 AccountEndpoint accountEndpoint = builder.build();
                                 System.out.println("Getting account Async: ");
                                 try {
-                                    Account2 accountRecord = accountEndpoint.getByName(email).execute();
-                                    return accountRecord;
+                                    return accountEndpoint.getByName(email).execute();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return null;
@@ -1764,7 +1762,7 @@ public class MainActivity2 extends Fragment implements AdListener {
             prefsEditor.putBoolean("only_another_persons_activity", false);
             prefsEditor.commit();
             // Cleared first, so rows from an earlier load aren't kept alongside the new ones.
-            adContainer.removeAllViews();
+            chatContainer.removeAllViews();
 
             // All columns, no selection, oldest thread first by last_timestamp.
             String[] projection = {"*"};
@@ -1804,7 +1802,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                 cursor.close();
             }
             // The child count after the loop decides whether the empty placeholder shows.
-            if (adContainer.getChildCount() > 0) {
+            if (chatContainer.getChildCount() > 0) {
                 activity.findViewById(R.id.empty).setVisibility(View.GONE);
             } else {
                 activity.findViewById(R.id.empty).setVisibility(View.VISIBLE);
@@ -1865,7 +1863,7 @@ public class MainActivity2 extends Fragment implements AdListener {
     /**
      * Opens a GET request. It returns null on any exception, including an error status.
      */
-    public InputStream openHttpStream(String urlString, String btoa) throws IOException {
+    public InputStream openHttpStream(String urlString, String authorization) throws IOException {
         InputStream inputStream = null;
         URL url = new URL(urlString);
 
@@ -1875,9 +1873,9 @@ public class MainActivity2 extends Fragment implements AdListener {
             // null.
             HttpURLConnection httpConn = (HttpURLConnection) conn;
             httpConn.setRequestMethod("GET");
-            // A blank btoa sends the request with no Authorization header.
-            if (!ServoUtils.isBlank(btoa)) {
-                httpConn.setRequestProperty("Authorization", btoa);
+            // A blank authorization sends the request with no Authorization header.
+            if (!ServoUtils.isBlank(authorization)) {
+                httpConn.setRequestProperty("Authorization", authorization);
             }
             httpConn.connect();
 
@@ -2002,18 +2000,18 @@ public class MainActivity2 extends Fragment implements AdListener {
         prefsEditor.commit();
         Log.i("ServoLog", "Category=" + categoryID);
         MyApplication.showWishlist = false;
-        MyApplication.timeJ = 0;
-        // Category 209 is the only one that sets flagK.
+        MyApplication.messageOfferId = 0;
+        // Category 209 is the only one that sets deliveryCategorySelected.
         if (categoryID == 209) {
-            MyApplication.flagK = true;
+            MyApplication.deliveryCategorySelected = true;
         } else {
-            MyApplication.flagK = false;
+            MyApplication.deliveryCategorySelected = false;
         }
         refreshPlaces(view);
     }
 
     /**
-     * The chat row is always hidden. The sign-in row stays visible only when flagF is set and
+     * The chat row is always hidden. The sign-in row stays visible only when fetchRequested is set and
      * userName is not blank; every other path hides it.
      */
     public void setupOptionsPage(View rootView) {
@@ -2025,7 +2023,7 @@ public class MainActivity2 extends Fragment implements AdListener {
         LinearLayout elel = (LinearLayout) rootView.findViewById(R.id.elelChat);
         elel.setVisibility(View.GONE);
 
-        if (MyApplication.flagF) {
+        if (MyApplication.fetchRequested) {
             elel = (LinearLayout) rootView.findViewById(R.id.elel1);
             elel.setVisibility(View.VISIBLE);
             elel = (LinearLayout) rootView.findViewById(R.id.elelButtons);
@@ -2061,7 +2059,7 @@ public class MainActivity2 extends Fragment implements AdListener {
      * Opens the chat with the sender stored in preferences. It does nothing unless a user name is
      * set.
      */
-    public void showChatDialog2(final SaleItem offer) {
+    public void showChatDialog(final SaleItem offer) {
         Log.i("ServoLog", "Running ChatDialog.");
         if (ServoUtils.isBlank(userName)) {
             // User is not logged in, so return
@@ -2074,14 +2072,14 @@ public class MainActivity2 extends Fragment implements AdListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Retry until the layout inflates; a leftover messages fragment is removed on failure
-        adsEnabled = false;
-        // adsEnabled is reused here as the "layout inflated" flag. The loop repeats until
+        chatDialogShown = false;
+        // chatDialogShown also serves as the "layout inflated" flag. The loop repeats until
         // setContentView succeeds. After each failure, any fragment still registered under
         // msg_list is removed before the next attempt.
-        while (!adsEnabled) {
+        while (!chatDialogShown) {
             try {
                 dialog.setContentView(R.layout.chat_dialog);
-                adsEnabled = true;
+                chatDialogShown = true;
                 messagesFragment = (MessagesFragment) MainActivity.currentActivity.getFragmentManager().findFragmentById(R.id.msg_list);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2259,7 +2257,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                                             i + "/" + numPackets + ":" + imageStr.substring(i * lengthLimit),
                                             currentAccount.getRegId(),
                                             prefs.getString("message_from_reg_id", ""),
-                                            currentSourceId,
+                                            userCreatorName,
                                             prefs.getString("message_from_name", ""),
                                             userName,
                                             prefs.getString("message_from_email", ""),
@@ -2268,7 +2266,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                                     MessageSender.sendMessageByIds("", i + "/" + numPackets + ":" + imageStr.substring(i * lengthLimit, (i + 1) * lengthLimit),
                                             currentAccount.getRegId(),
                                             prefs.getString("message_from_reg_id", ""),
-                                            currentSourceId,
+                                            userCreatorName,
                                             prefs.getString("message_from_name", ""),
                                             userName,
                                             prefs.getString("message_from_email", ""),
@@ -2288,7 +2286,7 @@ public class MainActivity2 extends Fragment implements AdListener {
                                     imageStr.isEmpty() ? "" : "0/0:" + imageStr,
                                     currentAccount.getRegId(),
                                     prefs.getString("message_from_reg_id", ""),
-                                    currentSourceId,
+                                    userCreatorName,
                                     prefs.getString("message_from_name", ""),
                                     userName,
                                     prefs.getString("message_from_email", ""),
@@ -2323,7 +2321,7 @@ public class MainActivity2 extends Fragment implements AdListener {
             public void onDismiss(DialogInterface dialogInterface) {
                 // Resetting the flag and removing the msg_list fragment on dismiss leaves the next
                 // chat dialog to inflate its layout from a clean state.
-                adsEnabled = false;
+                chatDialogShown = false;
 
                 // The stored message text and offer id are cleared on dismiss, so the next dialog
                 // starts without them.
@@ -2554,14 +2552,14 @@ public class MainActivity2 extends Fragment implements AdListener {
         });
 
 	}
-public void sendNotificationEmail(final String val1, final String val2) {
+public void sendNotificationEmail(final String body, final String recipient) {
 
         try {
-            // Holds exactly one recipient, val2, so the loop sends a single message with val1 as
+            // Holds exactly one address, recipient, so the loop sends a single message with body as
             // the body.
             String[] emails = new String[1];
 
-            emails[emails.length - 1] = val2;
+            emails[emails.length - 1] = recipient;
 
             for (int i = 0; i < emails.length; i++) {
 
@@ -2570,9 +2568,9 @@ public void sendNotificationEmail(final String val1, final String val2) {
 
                 EmailMessage emailMessage = new EmailMessage();
                 emailMessage.setSubject("Offeria Notification");
-                emailMessage.setBody(val1);
+                emailMessage.setBody(body);
                 emailMessage.setSender(MyApplication.senderEmail);
-                // A null val2 throws here and is caught by the handler below, so nothing is sent.
+                // A null recipient throws here and is caught by the handler below, so nothing is sent.
                 emailMessage.setRecipients(emails[i].toLowerCase());
                 // Creator and reply-to come from static fields set by loadAccountData. Before that
                 // call they are 0 and "".
@@ -2594,10 +2592,10 @@ public void sendNotificationEmail(final String val1, final String val2) {
         currentAccount = ServoUtils.loadAccount(prefs);
 
         userName = currentAccount.getName();
-        userEmail = currentAccount.getPhone();
-        currentSourceId = currentAccount.getCreatorName();
+        userPhone = currentAccount.getPhone();
+        userCreatorName = currentAccount.getCreatorName();
 
-        hasLoaded = currentAccount.getSendSms();
+        userSendsSms = currentAccount.getSendSms();
         accountId = currentAccount.getKey().getId();
         channelOwnerId = currentAccount.getChannel();
 
@@ -2639,8 +2637,8 @@ public void sendNotificationEmail(final String val1, final String val2) {
 
         // The header is removed before the adapter is cleared, while the list still holds it.
         if(placesList!=null){
-            if(emptyContainer!=null)
-                placesList.removeHeaderView(emptyContainer);
+            if(reviewsHeader!=null)
+                placesList.removeHeaderView(reviewsHeader);
             placesList.setAdapter(null);
             placesList.invalidateViews();
         }
@@ -2777,12 +2775,12 @@ public void sendNotificationEmail(final String val1, final String val2) {
     }
 
     @Override
-    public void onAdDismissed(Ad arg0) {
+    public void onAdDismissed(Ad ad) {
         Log.d("Amazon", "Ad dismissed.");
     }
 
     @Override
-    public void onAdCollapsed(Ad arg0) {
+    public void onAdCollapsed(Ad ad) {
         Log.d("Amazon", "Ad collapsed.");
     }
 
@@ -2942,7 +2940,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
 
         // prefs is static and must be set before loadSettings and before any OffersFetchTask reads
         // filters from it.
-        prefs = activity.getSharedPreferences("UserAccount", 0);
+        prefs = activity.getSharedPreferences("UserAccount", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         loadAccountData();
 
@@ -2950,7 +2948,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
         searchBox.setText("");
         this.hideKeyboard(searchBox);
 
-        // A non-blank userName counts as signed in. The welcome text uses currentSourceId and is
+        // A non-blank userName counts as signed in. The welcome text uses userCreatorName and is
         // replaced when that is blank.
         if (!ServoUtils.isBlank(userName)) {
             ((Button) rootView.findViewById(R.id.SignInOut)).setText("Sign Out");
@@ -2958,8 +2956,8 @@ public void sendNotificationEmail(final String val1, final String val2) {
             ((Button) rootView.findViewById(R.id.MyAccount)).setEnabled(true);
             ((Button) rootView.findViewById(R.id.MyAccount)).setText(R.string.myAccount);
             ((ImageButton) rootView.findViewById(R.id.CheckIn)).setEnabled(true);
-            ((TextView) rootView.findViewById(R.id.textView1)).setText("Welcome " + currentSourceId + "!");
-            if(ServoUtils.isBlank(currentSourceId)){
+            ((TextView) rootView.findViewById(R.id.textView1)).setText("Welcome " + userCreatorName + "!");
+            if(ServoUtils.isBlank(userCreatorName)){
                 ((TextView) rootView.findViewById(R.id.textView1)).setText("\n\nINVALID NAME!\n\n");
             }
 
@@ -3046,8 +3044,8 @@ public void sendNotificationEmail(final String val1, final String val2) {
                     MyApplication.longBitmapCache.clear();
                 if(MyApplication.stringBitmapCache!=null)
                     MyApplication.stringBitmapCache.clear();
-                if(MyApplication.longListQ!=null)
-                    MyApplication.longListQ.clear();
+                if(MyApplication.pendingImageOfferIds!=null)
+                    MyApplication.pendingImageOfferIds.clear();
                 if(MyApplication.accountRequestMap!=null)
                     MyApplication.accountRequestMap.clear();
 
@@ -3076,7 +3074,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
         }
         // Setting this true ends the polling loop started in onResume, after at most one more 200
         // ms sleep and one queued UI pass.
-        isShowingDialog=true;
+        pollingStopped=true;
     }
 
     @Override
@@ -3096,8 +3094,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
 
         // Until the first fetch the list may have no adapter; the failure is only logged.
         try {
-            SimpleAdapter stra = ((SimpleAdapter) placesList.getAdapter());
-            stra.notifyDataSetChanged();
+            ((SimpleAdapter) placesList.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
             Log.e("Rou", "offersListView.getAdapter() null");
         }
@@ -3111,7 +3108,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
         }
 
         // Must be false before the thread below starts, or its loop would end at once.
-        isShowingDialog=false;
+        pollingStopped=false;
 
         // Polls every 200 ms on a background thread until paused: loads row images and refreshes the offers.
         final Runnable runnable= new Runnable() {
@@ -3121,7 +3118,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 // Each pass sleeps 200 ms, then does its work on the UI thread, because it touches
                 // views.
-                while(!isShowingDialog) {
+                while(!pollingStopped) {
                     try {
                         Thread.sleep(200L);
                     } catch (InterruptedException e) {
@@ -3132,10 +3129,10 @@ public void sendNotificationEmail(final String val1, final String val2) {
                         @Override
                         public void run() {
                             try {
-                                // Here lastLocationTime is a tick counter, not a time. Images are
+                                // pollTickCount counts the ticks. Images are
                                 // reloaded on every second tick, about every 400 ms.
-                                lastLocationTime++;
-                                if (lastLocationTime%2L==0&&MyApplication.flagF&&offers!=null) {
+                                pollTickCount++;
+                                if (pollTickCount%2L==0&&MyApplication.fetchRequested&&offers!=null) {
                                     int startIndex = placesList.getFirstVisiblePosition();
                                     int endIndex = placesList.getLastVisiblePosition();
 
@@ -3172,8 +3169,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                 t.printStackTrace();
                             }
 
-                            boolean flag = MyApplication.flagF;
-                            if (MyApplication.flagF) {
+                            if (MyApplication.fetchRequested) {
                                 // A fetch needs more than 2500 ms since lastRefreshTime and a
                                 // lastActivityTime newer than lastRefreshTime. onRetrievePlaces
                                 // bumps lastActivityTime to request one.
@@ -3185,13 +3181,13 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                     setupOptionsPage(MainActivity2.this.getView());
                                     Log.i("Rou", "Refreshing offers for: " + userName + " " + String.valueOf(accountId));
                                     System.gc();
-                                    // When flagH is set, this tick loads chats instead of offers.
-                                    // Clearing flagH lets a later qualifying tick fetch offers.
-                                    if (MyApplication.flagH) {
+                                    // When loadChatsNext is set, this tick loads chats instead of offers.
+                                    // Clearing loadChatsNext lets a later qualifying tick fetch offers.
+                                    if (MyApplication.loadChatsNext) {
                                         lastRefreshTime = ServoUtils.getCurrentTimeMillis();
 
                                         loadChats();
-                                        MyApplication.flagH = false;
+                                        MyApplication.loadChatsNext = false;
                                         return;
                                     }
                                     new OffersFetchTask().execute(new String[]{userName});
@@ -3207,13 +3203,13 @@ public void sendNotificationEmail(final String val1, final String val2) {
     }
 
     /**
-     * Requests a fetch. flagF switches on the poll's work, and the newer lastActivityTime lets the
+     * Requests a fetch. fetchRequested switches on the poll's work, and the newer lastActivityTime lets the
      * next tick past the 2500 ms check call OffersFetchTask.
      */
     public void onRetrievePlaces(View v) {
 
         MainActivity.verifyLocation(activity, locationHelper, false);
-        MyApplication.flagF=true;
+        MyApplication.fetchRequested=true;
 
         setupOptionsPage(getView());
         loadAds();
@@ -3244,12 +3240,12 @@ public void sendNotificationEmail(final String val1, final String val2) {
         // Alarms are scheduled every time the view is created, as well as from the boot receiver.
         scheduleAlarms(context);
 
-        if (MyApplication.flagK) setCategoryFilter(600, view);
+        if (MyApplication.deliveryCategorySelected) setCategoryFilter(600, view);
 
         MyApplication.flagG = false;
 
         prefs.getInt("special_offer", 0);
-        adContainer=(ViewGroup)activity.findViewById(R.id.container);
+        chatContainer=(ViewGroup)activity.findViewById(R.id.container);
     }
 
 
@@ -3350,12 +3346,12 @@ public void sendNotificationEmail(final String val1, final String val2) {
                         + MyApplication.sharedOfferId);
                 // Category is always 600 here, and the log line above reports the same value. Any
                 // exception makes the task return null, so its result can be null.
-                return endpoint.list(Integer.valueOf(pageIndex), Integer.valueOf(miles), Double.valueOf(latitude),
-                        Double.valueOf(longitude), accountFilter, keywords, Integer.valueOf(600))
-                        .setOnlyWithPhotos(onlyWithPhotos).setSharedOfferId(Long.valueOf(MyApplication.sharedOfferId))
-                        .setParentChannelId(Long.valueOf(parentChannelId))
-                        .setReturnWishlist(Boolean.valueOf(MyApplication.showWishlist))
-                        .setParameter("filterMode", Integer.valueOf(MyApplication.intU))
+                return endpoint.list(pageIndex, miles, latitude,
+                        longitude, accountFilter, keywords, 600)
+                        .setOnlyWithPhotos(onlyWithPhotos).setSharedOfferId(MyApplication.sharedOfferId)
+                        .setParentChannelId(parentChannelId)
+                        .setReturnWishlist(MyApplication.showWishlist)
+                        .setParameter("filterMode", MyApplication.filterMode)
                         .setAppVersion(ServoUtils.getClientVersion()).execute();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3405,10 +3401,10 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 emptyLabel.setVisibility(View.VISIBLE);
             }
             if (prefs.getBoolean("only_another_persons_activity", false) && account != null) {
-                String apn = prefs.getString("another_persons_name", "");
+                String anotherPersonsName = prefs.getString("another_persons_name", "");
                 // A name already ending in "'s" would otherwise read "'s's", so "Shop's" becomes
                 // "Shop's offers:".
-                emptyLabel.setText((apn + "'s offers:").replace("'s's", "'s"));
+                emptyLabel.setText((anotherPersonsName + "'s offers:").replace("'s's", "'s"));
                 emptyLabel.setVisibility(View.VISIBLE);
                 // Viewing another person's offers leaves chat and delivery modes.
                 MyApplication.chatMode = false;
@@ -3416,8 +3412,8 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 LinearLayout ll = ((LinearLayout) activity.findViewById(R.id.creatorLinearLayout));
                 ll.setVisibility(View.VISIBLE);
                 ((TextView) activity.findViewById(R.id.creatorName)).setText(account.getCreatorName());
-                String ss = account.getNumRatings() == null || account.getNumRatings().equals(0) ? "(No ratings)" : "(" + account.getNumRatings() + " ratings)";
-                ((TextView) activity.findViewById(R.id.numRatingsTextView1)).setText(Html.fromHtml(ss));
+                String ratingsText = account.getNumRatings() == null || account.getNumRatings().equals(0) ? "(No ratings)" : "(" + account.getNumRatings() + " ratings)";
+                ((TextView) activity.findViewById(R.id.numRatingsTextView1)).setText(Html.fromHtml(ratingsText));
                 // Average rating is the cumulative score divided by the rating count, with float
                 // division; for example 18 / 4 = 4.5. With a count of 0 the float division gives
                 // NaN or Infinity rather than throwing. A missing count gives 0 stars.
@@ -3466,7 +3462,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                     .setMessage("Would you like to unblock this person?")
                                     .setNegativeButton("Unblock", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface di, int potuId) {
+                                        public void onClick(DialogInterface di, int which) {
                                             currentAccount.setBlockedPeople(blockedPeople.replaceAll("," + account.getKey().getId() + "(?=,|$)", ""));
                                             ServoUtils.saveAccount(prefs, currentAccount);
                                             ServoUtils.completeAccount(currentAccount, activity.getApplicationContext());
@@ -3476,7 +3472,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                     })
                                     .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface di, int potuId) {
+                                        public void onClick(DialogInterface di, int which) {
                                         }
                                     })
                                     .show();
@@ -3494,7 +3490,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                 .setMessage("Would you like to contact this person or report them?")
                                 .setNegativeButton("Contact", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface di, int potuId) {
+                                    public void onClick(DialogInterface di, int which) {
                                         // The plain message dialog is used unless the person
                                         // allows SMS and has a phone number.
                                         if (!account.getSendSms() || ServoUtils.isBlank(account.getPhone())) {
@@ -3530,7 +3526,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                                                 sendIntent.setType("vnd.android-dir/mms-sms");
                                                 sendIntent.putExtra("address", account.getPhone());
-                                                sendIntent.putExtra("sms_body", "Hi " + account.getCreatorName() + ", this is " + currentSourceId + " from " + MyApplication.appName + ".");
+                                                sendIntent.putExtra("sms_body", "Hi " + account.getCreatorName() + ", this is " + userCreatorName + " from " + MyApplication.appName + ".");
                                                 try {
                                                     startActivity(sendIntent);
                                                 } catch (ActivityNotFoundException anfe) {
@@ -3569,7 +3565,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                 })
                                 .setNeutralButton("Report", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface di, int potuId) {
+                                    public void onClick(DialogInterface di, int which) {
                                         final Dialog dialog1 = new AppCompatDialog(activity);
                                         dialog1.setContentView(R.layout.custom_dialog);
                                         dialog1.setTitle("Report Person");
@@ -3603,7 +3599,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                                     return;
                                                 }
                                                 Toast.makeText(activity, "Thanks!  This person has been reported for further review.", Toast.LENGTH_LONG).show();
-                                                sendNotificationEmail("This member: " + currentSourceId + " " + accountId + " " + userName + " has reported this person: " + account.getCreatorName() + " (" + account.getName() + " id:" + account.getKey().getId() + ")\n\nCustom message: " + report, "reports@mail.example");
+                                                sendNotificationEmail("This member: " + userCreatorName + " " + accountId + " " + userName + " has reported this person: " + account.getCreatorName() + " (" + account.getName() + " id:" + account.getKey().getId() + ")\n\nCustom message: " + report, "reports@mail.example");
                                                 // Blocking is applied only for a signed-in user who
                                                 // ticked the box, and only when the id is not
                                                 // already in the list. The account is saved and
@@ -3631,7 +3627,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                                 })
                                 .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface di, int potuId) {
+                                    public void onClick(DialogInterface di, int which) {
                                     }
                                 })
                                 .show();
@@ -3640,8 +3636,8 @@ public void sendNotificationEmail(final String val1, final String val2) {
             } else {
                 ((LinearLayout) activity.findViewById(R.id.creatorLinearLayout)).setVisibility(View.GONE);
             }
-            final Button checkInOrSubscribe = (Button) rootView.findViewById(R.id.createOrSubscribeToChannel);
-            checkInOrSubscribe.setVisibility(View.GONE);
+            final Button createOrSubscribeButton = (Button) rootView.findViewById(R.id.createOrSubscribeToChannel);
+            createOrSubscribeButton.setVisibility(View.GONE);
             final TabHost tabHost = (TabHost) rootView.findViewById(R.id.tabHost);
             // setup() must run before tabs are added. The count check adds the two tabs only once,
             // because this handler runs for every batch.
@@ -3665,17 +3661,17 @@ public void sendNotificationEmail(final String val1, final String val2) {
             searchEditText.setVisibility(View.GONE);
             // These flags go back to their defaults on every batch, and the tab and channel
             // branches below then override them.
-            isLoading = false;
+            onlyRetailers = false;
             excludeRetailers = false;
             tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
                 @Override
                 public void onTabChanged(String tabId) {
-                    // The Retailers tab sets isLoading and includes retailers. Personal Stores
+                    // The Retailers tab sets onlyRetailers and includes retailers. Personal Stores
                     // excludes them and offers channel creation only to a user without a
                     // channelOwnerId. Both tabs reload and scroll the list to the top.
                     if ("Retailers".equals(tabId)) {
-                        checkInOrSubscribe.setVisibility(View.GONE);
-                        isLoading = true;
+                        createOrSubscribeButton.setVisibility(View.GONE);
+                        onlyRetailers = true;
                         excludeRetailers = false;
                         showOffers();
                         // Switching tabs scrolls the list back to the top.
@@ -3684,9 +3680,9 @@ public void sendNotificationEmail(final String val1, final String val2) {
                     }
                     if ("Personal Stores".equals(tabId)) {
                         if (channelOwnerId == null || channelOwnerId.longValue() == 0L) {
-                            checkInOrSubscribe.setVisibility(View.VISIBLE);
+                            createOrSubscribeButton.setVisibility(View.VISIBLE);
                         }
-                        isLoading = false;
+                        onlyRetailers = false;
                         excludeRetailers = true;
                         showOffers();
                         placesList.setSelectionFromTop(0, 0);
@@ -3702,15 +3698,15 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 emptyLabel.setText("Business Channels (Stores)");
                 emptyLabel.setVisibility(View.VISIBLE);
                 if (tabHost.getCurrentTabTag().equals("Personal Stores")) {
-                    checkInOrSubscribe.setText("Create Your Own Business Channel");
+                    createOrSubscribeButton.setText("Create Your Own Business Channel");
                     if (channelOwnerId == null || channelOwnerId.longValue() == 0L) {
-                        checkInOrSubscribe.setVisibility(View.VISIBLE);
+                        createOrSubscribeButton.setVisibility(View.VISIBLE);
                     }
-                    isLoading = false;
+                    onlyRetailers = false;
                     excludeRetailers = true;
                 } else {
-                    checkInOrSubscribe.setVisibility(View.GONE);
-                    isLoading = true;
+                    createOrSubscribeButton.setVisibility(View.GONE);
+                    onlyRetailers = true;
                     excludeRetailers = false;
                 }
                 tabHost.setVisibility(View.VISIBLE);
@@ -3720,20 +3716,20 @@ public void sendNotificationEmail(final String val1, final String val2) {
             // matched as ",id" inside the stored string, and the label is bold only when not yet
             // subscribed.
             if (prefs.getLong("parent_channel_id", 0L) > 0) {
-                checkInOrSubscribe.setVisibility(View.VISIBLE);
-                checkInOrSubscribe.setText("Subscribe To This Channel");
+                createOrSubscribeButton.setVisibility(View.VISIBLE);
+                createOrSubscribeButton.setText("Subscribe To This Channel");
                 String subscribedChannels = currentAccount.getSubscribedChannels();
                 if (!(subscribedChannels != null && subscribedChannels.contains("," + prefs.getLong("parent_channel_id", 0L)))) {
-                    checkInOrSubscribe.setText(Html.fromHtml("<b>Subscribe To This Channel</b>"));
+                    createOrSubscribeButton.setText(Html.fromHtml("<b>Subscribe To This Channel</b>"));
                 } else {
-                    checkInOrSubscribe.setText("Unsubscribe From This Channel");
+                    createOrSubscribeButton.setText("Unsubscribe From This Channel");
                 }
                 emptyLabel.setText((prefs.getString("parent_channel_name", "") + "'s offerings:").replace("'s's", "'s"));
                 emptyLabel.setVisibility(View.VISIBLE);
                 // Retailer channels hide the subscribe button and show the search box in its
                 // place.
                 if (prefs.getBoolean("parent_channel_is_retailer", false)) {
-                    checkInOrSubscribe.setVisibility(View.GONE);
+                    createOrSubscribeButton.setVisibility(View.GONE);
                     searchEditText.setVisibility(View.VISIBLE);
                 }
                 tabHost.setVisibility(View.GONE);
@@ -3973,15 +3969,14 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 emptyLabel.setVisibility(View.VISIBLE);
             }
             // A first page, or a missing list, replaces the offers. Later pages append only those
-            // items for which containsOwner is false for their key id, which keeps duplicates
+            // items for which containsOffer is false for their key id, which keeps duplicates
             // across batches out of the list.
             if (offers == null || pageIndex == 0) {
                 offers = result.getItems();
             } else {
-                int topOfList = placesList.getFirstVisiblePosition();
                 List<SaleItem> list = result.getItems();
                 for (int i = 0; i < list.size(); i++) {
-                    if (!containsOwner(list.get(i).getKey().getId())) {
+                    if (!containsOffer(list.get(i).getKey().getId())) {
                         offers.add(list.get(i));
                     }
                 }
@@ -4001,7 +3996,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
                 // The stored message "showChatDialog()" opens the chat dialog for the first offer
                 // before the chats load.
                 if (prefs.getString("message_msg", "").equals("showChatDialog()")) {
-                    showChatDialog2(offers.get(0));
+                    showChatDialog(offers.get(0));
                 }
                 loadChats();
             }
@@ -4034,7 +4029,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
         }
 		@Override
 		protected void onPostExecute(EntityList result) {
-			onOffersLoaded((EntityList)result);
+			onOffersLoaded(result);
 		}
 
 		@Override
@@ -4082,12 +4077,12 @@ public void sendNotificationEmail(final String val1, final String val2) {
 
 			Long entityId = entities[0]; 
 			
-			ParticipationMapClient.Builder participationMap = new ParticipationMapClient.Builder(
+			ParticipationMapClient.Builder builder = new ParticipationMapClient.Builder(
 				AndroidHttp.newCompatibleTransport(), new GsonFactory(), 
 				NoOpRequestInitializer.createNoOpInitializer());
-			participationMap = ProtocolConfigHelper.create(participationMap);
-			participationMap.setApplicationName(MyApplication.appName);
-			final ParticipationMapClient participationMapClient = participationMap.build();
+			builder = ProtocolConfigHelper.create(builder);
+			builder.setApplicationName(MyApplication.appName);
+			final ParticipationMapClient participationMapClient = builder.build();
 			
 			Log.i("Rou", "Listing reviews for accountId " + entityId);
 			try {
@@ -4107,14 +4102,14 @@ public void sendNotificationEmail(final String val1, final String val2) {
 				return;
 			}
 
-			ViewGroup emptyContainer = (ViewGroup)activity.getLayoutInflater().inflate(R.layout.reviews_container, null);
-			emptyContainer.setVisibility(View.VISIBLE);
+			ViewGroup reviewsHeader = (ViewGroup)activity.getLayoutInflater().inflate(R.layout.reviews_container, null);
+			reviewsHeader.setVisibility(View.VISIBLE);
 			// A batch whose items are null is shown the same way as a failed load.
 			if ((reviewsBatch != null) && (reviewsBatch.getItems() != null)) {
 				List<Review> reviews = reviewsBatch.getItems();
 				
 				for (int i = 0; i < reviews.size(); i ++) {
-					ViewGroup vg = (ViewGroup)LayoutInflater.from(activity).inflate(R.layout.list_item_review, emptyContainer, false);
+					ViewGroup vg = (ViewGroup)LayoutInflater.from(activity).inflate(R.layout.list_item_review, reviewsHeader, false);
 					TextView textView1 = (TextView)vg.findViewById(R.id.reviewTextView1);
 				    String viewText = ServoUtils.formatDateTime(reviews.get(i).getDate().longValue(), true, false);
 				    textView1.setText(viewText);
@@ -4123,23 +4118,23 @@ public void sendNotificationEmail(final String val1, final String val2) {
 					RatingBar ratingBar = (RatingBar)vg.findViewById(R.id.ratingBarListItem);
 					float rating = reviews.get(i).getRating().floatValue();
 					ServoUtils.setStarRating(ratingBar, rating);
-					emptyContainer.addView(vg);
-					emptyContainer.invalidate();
+					reviewsHeader.addView(vg);
+					reviewsHeader.invalidate();
 				}
 				
-				TextView reviewListLabel = (TextView)emptyContainer.findViewById(R.id.reviewsListLabel);
+				TextView reviewListLabel = (TextView)reviewsHeader.findViewById(R.id.reviewsListLabel);
 				reviewListLabel.setText(Html.fromHtml("Most recent reviews:"));
-				emptyContainer.refreshDrawableState();
+				reviewsHeader.refreshDrawableState();
 			}
 			else {
-				TextView reviewListLabel = (TextView)emptyContainer.findViewById(R.id.reviewsListLabel);
+				TextView reviewListLabel = (TextView)reviewsHeader.findViewById(R.id.reviewsListLabel);
 				reviewListLabel.setText("No recent reviews");
 			}
 			// The field now points to the newly inflated header, replacing any earlier container.
-			MainActivity2.this.emptyContainer = emptyContainer; 
+			MainActivity2.this.reviewsHeader = reviewsHeader; 
 
 			try {
-				placesList.addHeaderView(MainActivity2.this.emptyContainer);
+				placesList.addHeaderView(MainActivity2.this.reviewsHeader);
 			}
 			catch (Exception e) {
 				Log.e("Rou", "error: " + e.getMessage());
@@ -4188,7 +4183,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
 						oi.setCategory(450);
 						oi.setCreator(-1L);
 						oi.setCreatorEmail(userName);
-						oi.setCreatorName(currentSourceId);
+						oi.setCreatorName(userCreatorName);
 						oi.setHasPhoto(true);
 						oi.setNumBids(0);
 						oi.setDescription(jObject.getJSONArray("postalCode").getString(0));
@@ -4224,7 +4219,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
 			return added;
 		}
 		
-		private boolean fetchAndParse(String url, String postParams) {
+		private boolean fetchAndParse(String url, String authorization) {
 			boolean offAdded = false;
 			// Up to 3 attempts, one right after another with no delay. If all 3 return null, the
 			// method returns false.
@@ -4234,7 +4229,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
 			try {
 				while (stream == null && numTries < maxTries) {
 					numTries++;
-					stream = openHttpStream(url, postParams);
+					stream = openHttpStream(url, authorization);
 					if (stream == null) {
 						Log.e("Rou", "stream is null");
 					}
@@ -4356,17 +4351,17 @@ public void sendNotificationEmail(final String val1, final String val2) {
 		}
 		
 		/**
-		 * params[0] is the URL and the optional params[1] is the POST body. A blank URL returns
+		 * params[0] is the URL and the optional params[1] the Authorization value. A blank URL returns
 		 * false without making a request.
 		 */
 		protected Boolean fetchInBackground(String... params) {
 			boolean offAdded = false;
 			String url = params[0];
-			String postParams = "";
-			if (params.length > 1) { postParams = params[1]; }
+			String authorization = "";
+			if (params.length > 1) { authorization = params[1]; }
 			try {
 				if (!ServoUtils.isBlank(url)) {
-					offAdded = fetchAndParse(url, postParams);
+					offAdded = fetchAndParse(url, authorization);
 				}
 			}
 			catch (Throwable e3) {
@@ -4405,7 +4400,7 @@ public void sendNotificationEmail(final String val1, final String val2) {
 		
 		@Override
 		protected Object doInBackground(Object[] params) {
-			Boolean result = fetchInBackground((String[])params); return result;
+			return fetchInBackground((String[])params);
 		}
 		
 		@Override

@@ -31,33 +31,32 @@ public final class MessageSender {
       static String imageBuffer = "";
 
       /**
-       * account1 is the sender and account2 the recipient. Neither has a pickup URI or read
-       * receipt.
+       * The message goes from sender to recipient, with no pickup URI or read receipt.
        */
-      public static void sendMessage(String message, String image_string, Account2 account1, Account2 account2, long offer_id) {
+      public static void sendMessage(String message, String image_string, Account2 sender, Account2 recipient, long offer_id) {
             sendMessageFull(
                     message,
                     image_string,
-                    account1.getRegId(),
-                    account2.getRegId(),
-                    account1.getCreatorName(),
-                    account2.getCreatorName(),
-                    account1.getName(),
-                    account2.getName(),
+                    sender.getRegId(),
+                    recipient.getRegId(),
+                    sender.getCreatorName(),
+                    recipient.getCreatorName(),
+                    sender.getName(),
+                    recipient.getName(),
                     offer_id,
                     "", "");
       }
 
-      public static void sendMessageWithPickup(String message, String image_string, Account2 account1, Account2 account2, long offer_id, String pickupUri) {
+      public static void sendMessageWithPickup(String message, String image_string, Account2 sender, Account2 recipient, long offer_id, String pickupUri) {
             sendMessageFull(
                     message,
                     image_string,
-                    account1.getRegId(),
-                    account2.getRegId(),
-                    account1.getCreatorName(),
-                    account2.getCreatorName(),
-                    account1.getName(),
-                    account2.getName(),
+                    sender.getRegId(),
+                    recipient.getRegId(),
+                    sender.getCreatorName(),
+                    recipient.getCreatorName(),
+                    sender.getName(),
+                    recipient.getName(),
                     offer_id,
                     pickupUri, "");
       }
@@ -127,24 +126,24 @@ public final class MessageSender {
                               imageBuffer = "";
                         }
                         if (done) {
-                              ContentValues cv = new ContentValues(4);
-                              cv.put("msg", message);
-                              cv.put("img", imageBuffer);
-                              cv.put("email2", toEmail);
-                              cv.put("email", fromEmail);
-                              MainActivity.currentActivity.getApplicationContext().getContentResolver().insert(DataProvider.getMessagesUri(), cv);
+                              ContentValues messageValues = new ContentValues(4);
+                              messageValues.put("msg", message);
+                              messageValues.put("img", imageBuffer);
+                              messageValues.put("email2", toEmail);
+                              messageValues.put("email", fromEmail);
+                              MainActivity.currentActivity.getApplicationContext().getContentResolver().insert(DataProvider.getMessagesUri(), messageValues);
 
                               // This records the recipient as a conversation partner. is_unread is
                               // 0 because the user sent this message.
-                              ContentValues cv2 = new ContentValues(7);
-                              cv2.put("email", toEmail);
-                              cv2.put("my_email", fromEmail);
-                              cv2.put("name", toName);
-                              cv2.put("reg_id", toRegId);
-                              cv2.put("offer_id", offer_id);
-                              cv2.put("last_timestamp", ServoUtils.getCurrentTimeMillis());
-                              cv2.put("is_unread", 0);
-                              MainActivity.currentActivity.getApplicationContext().getContentResolver().insert(DataProvider.getProfileUri(), cv2);
+                              ContentValues profileValues = new ContentValues(7);
+                              profileValues.put("email", toEmail);
+                              profileValues.put("my_email", fromEmail);
+                              profileValues.put("name", toName);
+                              profileValues.put("reg_id", toRegId);
+                              profileValues.put("offer_id", offer_id);
+                              profileValues.put("last_timestamp", ServoUtils.getCurrentTimeMillis());
+                              profileValues.put("is_unread", 0);
+                              MainActivity.currentActivity.getApplicationContext().getContentResolver().insert(DataProvider.getProfileUri(), profileValues);
                         }
                   }
                   try {
@@ -222,10 +221,10 @@ public final class MessageSender {
             protected Void postRequest(String... requests) {
                   try {
                         URL url = new URL(requests[0]);
-                        String msg1 = requests[1];
+                        String body = requests[1];
                         // The body is URL-encoded ASCII, so its byte count equals its character
                         // count.
-                        byte[] data = msg1.getBytes();
+                        byte[] data = body.getBytes();
                         HttpURLConnection conn = null;
                         try {
 

@@ -39,23 +39,23 @@ public class MyApplication extends Application {
     // Image caches: a null value marks a finished load that gave no picture.
     public static Map<Long, Bitmap> longBitmapCache = new HashMap<Long, Bitmap>();
     public static Map<String, Bitmap> stringBitmapCache = new HashMap<String, Bitmap>();
-    // Offer ids with an image request running (Q), person ticket ids (R), delivery or group offer ids (S).
-    public static List<Long> longListQ = new ArrayList<Long>();
-    public static List<Long> longListR = new ArrayList<Long>();
-    public static List<Long> longListS = new ArrayList<Long>();
+    // Offer ids with an image request running, person ticket ids, and ids of offers that show the delivery icon.
+    public static List<Long> pendingImageOfferIds = new ArrayList<Long>();
+    public static List<Long> personTicketIds = new ArrayList<Long>();
+    public static List<Long> deliveryIconOfferIds = new ArrayList<Long>();
     public static List<Bitmap> bitmapList = new ArrayList<Bitmap>();
     public static Map<String, Account2> accountRequestMap = new HashMap<String, Account2>();
     public static Map<Long, Long> timestampMap = new HashMap<Long, Long>();
 
-    public static LinearLayout layoutX;
-    public static ListView listViewW;
+    public static LinearLayout ticketLayout;
+    public static ListView ticketListView;
     public static Long longB = 0L;
     public static int intZ;
-    public static int unusedCounter;
+    public static int ticketListHeight;
 
-    public static boolean flagF, flagG, flagH, flagK;
-    public static long timeJ;
-    public static int intU;
+    public static boolean fetchRequested, flagG, loadChatsNext, deliveryCategorySelected;
+    public static long messageOfferId;
+    public static int filterMode;
     public static long lastActivityTime;
     public static boolean newSearch, searchLoaded, searchFinished, offersLoaded;
     public static boolean chatMode, deliveryMode, deliveryShown, openChats;

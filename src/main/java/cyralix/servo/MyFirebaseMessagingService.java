@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(messageBody)
                 .setAutoCancel(true)
-                .setDefaults(5)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
 
@@ -160,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (MainActivity2.adsEnabled && MainActivity2.messagesFragment != null) {
+                    if (MainActivity2.chatDialogShown && MainActivity2.messagesFragment != null) {
                         MainActivity2.messagesFragment.refresh();
                     }
                 }
@@ -180,39 +180,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (separator < 0) {
                 return;
             }
-            String imagePart = img.substring(0, separator);
-            String[] imagePartParts = imagePart.split("/");
-            if (imagePartParts.length != 2) {
+            String partHeader = img.substring(0, separator);
+            String[] partNumbers = partHeader.split("/");
+            if (partNumbers.length != 2) {
                 return;
             }
-            final int imageIndex;
-            int imageCount;
+            final int partIndex;
+            int lastPartIndex;
             try {
-                imageIndex = Integer.parseInt(imagePartParts[0]);
-                imageCount = Integer.parseInt(imagePartParts[1]);
+                partIndex = Integer.parseInt(partNumbers[0]);
+                lastPartIndex = Integer.parseInt(partNumbers[1]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return;
             }
             // Photos are scaled to 200 px a side before sending, so their parts stay far below
             // MAX_IMAGE_PARTS; a larger count would only allocate a huge array.
-            if (imageCount < 0 || imageCount >= MAX_IMAGE_PARTS
-                    || imageIndex < 0 || imageIndex > imageCount) {
+            if (lastPartIndex < 0 || lastPartIndex >= MAX_IMAGE_PARTS
+                    || partIndex < 0 || partIndex > lastPartIndex) {
                 return;
             }
-            if (imageParts == null || imageParts.length != imageCount + 1) {
+            if (imageParts == null || imageParts.length != lastPartIndex + 1) {
                 imageData = "";
-                imageParts = new String[imageCount + 1];
+                imageParts = new String[lastPartIndex + 1];
             }
-            Log.i("Rou", imageIndex + "/" + imageCount + " " + msg);
+            Log.i("Rou", partIndex + "/" + lastPartIndex + " " + msg);
             if (imageParts == null) {
                 return;
             }
-            if (imageIndex >= imageParts.length) {
+            if (partIndex >= imageParts.length) {
                 return;
             }
-            imageParts[imageIndex] = img.substring(img.indexOf(":") + 1).replace(" ", "+");
-            if (imageIndex == imageCount) {
+            imageParts[partIndex] = img.substring(img.indexOf(":") + 1).replace(" ", "+");
+            if (partIndex == lastPartIndex) {
                 messageText = msg;
             }
             for (int i = 0; i < imageParts.length; i++) {
@@ -244,23 +244,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(context, "New message from: " + fromName);
         }
 
-        ContentValues values1 = new ContentValues(5);
-        values1.put("msg", messageText);
-        values1.put("img", imageData);
-        values1.put("email", fromEmail);
-        values1.put("email2", toEmail);
-        values1.put("pickup_uri", pickupUri);
-        context.getApplicationContext().getContentResolver().insert(DataProvider.getMessagesUri(), values1);
+        ContentValues messageValues = new ContentValues(5);
+        messageValues.put("msg", messageText);
+        messageValues.put("img", imageData);
+        messageValues.put("email", fromEmail);
+        messageValues.put("email2", toEmail);
+        messageValues.put("pickup_uri", pickupUri);
+        context.getApplicationContext().getContentResolver().insert(DataProvider.getMessagesUri(), messageValues);
 
-        ContentValues values2 = new ContentValues(7);
-        values2.put("email", fromEmail);
-        values2.put("my_email", toEmail);
-        values2.put("name", fromName);
-        values2.put("reg_id", fromRegId);
-        values2.put("offer_id", offerId);
-        values2.put("last_timestamp", ServoUtils.getCurrentTimeMillis());
-        values2.put("is_unread",  MainActivity2.adsEnabled ? 0 : 1);
-        context.getApplicationContext().getContentResolver().insert(DataProvider.getProfileUri(), values2);
+        ContentValues profileValues = new ContentValues(7);
+        profileValues.put("email", fromEmail);
+        profileValues.put("my_email", toEmail);
+        profileValues.put("name", fromName);
+        profileValues.put("reg_id", fromRegId);
+        profileValues.put("offer_id", offerId);
+        profileValues.put("last_timestamp", ServoUtils.getCurrentTimeMillis());
+        profileValues.put("is_unread",  MainActivity2.chatDialogShown ? 0 : 1);
+        context.getApplicationContext().getContentResolver().insert(DataProvider.getProfileUri(), profileValues);
 
         preferencesEditor.putString("message_msg", messageText + " ");
         preferencesEditor.putString("message_from_name", fromName);
@@ -280,14 +280,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 fromEmail,
                 offerId,
                 "",
-                MainActivity2.adsEnabled ? "true" : "received");
+                MainActivity2.chatDialogShown ? "true" : "received");
 
         if (MyApplication.isAppInForeground()) {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("Rou", "Activity is visible.");
-                    if (!MainActivity2.adsEnabled) {
+                    if (!MainActivity2.chatDialogShown) {
                         MainActivity2 fragment = new MainActivity2();
                         try {
                             MainActivity.currentActivity.getFragmentManager().beginTransaction()
@@ -297,12 +297,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
 
-                    if (!MainActivity2.adsEnabled) {
+                    if (!MainActivity2.chatDialogShown) {
                         Log.i("Rou", "ChatDialog is closed.");
-                        MyApplication.timeJ = offerId;
-                        MyApplication.flagF = true;
-                        MyApplication.flagK = false;
-                        MyApplication.flagH = true;
+                        MyApplication.messageOfferId = offerId;
+                        MyApplication.fetchRequested = true;
+                        MyApplication.deliveryCategorySelected = false;
+                        MyApplication.loadChatsNext = true;
                         MyApplication.lastActivityTime = ServoUtils.getCurrentTimeMillis() + 50L;
                     }
                 }

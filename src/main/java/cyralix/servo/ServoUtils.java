@@ -247,15 +247,15 @@ public class ServoUtils {
 
     /**
      * Shows the account's picture: its image URL, else its image ticket (a person ticket, listed
-     * in longListR), else the person icon.
+     * in personTicketIds), else the person icon.
      */
     public static void loadProfileImage(Account2 account, ImageView imageView) {
         if (!isBlank(account.getImageUrl())) {
             TicketViewBinder.loadPictureImage(imageView, account.getImageUrl(), false);
         } else if (account.getImageTicket() != null) {
             Long ticketKey = -account.getImageTicket();
-            if (!MyApplication.longListR.contains(ticketKey)) {
-                MyApplication.longListR.add(ticketKey);
+            if (!MyApplication.personTicketIds.contains(ticketKey)) {
+                MyApplication.personTicketIds.add(ticketKey);
             }
             TicketViewBinder.loadTicketImage(imageView, ticketKey, false);
         } else if (imageView != null) {

@@ -49,15 +49,15 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
     /**
      * The given set is used as is, not copied.
      */
-    TicketViewBinder(Set<Integer> intids) {
-        boundViewIds = intids;
+    TicketViewBinder(Set<Integer> viewIds) {
+        boundViewIds = viewIds;
     }
 
     /**
      * Shown while an image is still loading.
      */
     private static int placeholderFor(Long oid) {
-        if(MyApplication.longListR.contains(oid)) {
+        if(MyApplication.personTicketIds.contains(oid)) {
             return R.drawable.person_small;
         } else {
             return R.drawable.camera_faded;
@@ -66,14 +66,14 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
 
     /**
      * Shown once a lookup has finished without a bitmap, i.e. a null cache entry. Checked in this
-     * order: longListR ids, negative ids, longListS ids.
+     * order: personTicketIds, negative ids, deliveryIconOfferIds.
      */
     private static int fallbackResource(Long oid) {
-        if(MyApplication.longListR.contains(oid)) {
+        if(MyApplication.personTicketIds.contains(oid)) {
             return R.drawable.person_small;
         } else if (oid < 0) {
             return R.drawable.camera;
-        } else if (MyApplication.longListS.contains(oid)) {
+        } else if (MyApplication.deliveryIconOfferIds.contains(oid)) {
             return R.drawable.ic_delivery_offeria;
         } else {
             return R.drawable.ic_offeria_new;
@@ -107,13 +107,13 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
             imageView.setTag(offerId);
         }
 
-        // A non-delayed request already in longListQ is skipped unless its id is in longListR.
+        // A non-delayed request already in pendingImageOfferIds is skipped unless its id is in personTicketIds.
         // Delayed requests always run.
-        if(!delayed && !MyApplication.longListR.contains(offerId) && MyApplication.longListQ.contains(offerId)) {
+        if(!delayed && !MyApplication.personTicketIds.contains(offerId) && MyApplication.pendingImageOfferIds.contains(offerId)) {
             Log.i("Rou", "Duplicate offer ticket request ignored");
             return;
         }
-        MyApplication.longListQ.add(offerId);
+        MyApplication.pendingImageOfferIds.add(offerId);
 
         if(delayed) {
             doneSignal = new CountDownLatch(1);
@@ -171,7 +171,7 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
             if (!MyApplication.stringBitmapCache.containsKey(picUrl)) {
                 (new ServoUtils.ImageLoaderTask(imageView,
                         picUrl != null && picUrl.contains("EBAYPICTURE") ? R.drawable.camera : placeholderResId))
-                        .execute(new String[]{picUrl});
+                        .execute(picUrl);
             }
 
         }
@@ -205,12 +205,12 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
 
         if (view instanceof TextView) {
             // Html.fromHtml collapses raw newlines, so they become <br> first.
-            String cs = textRepresentation.replace("\n", "<br>");
-            if(!cs.contains("\u00A0")) { // separator
-                ((TextView) view).setText(Html.fromHtml((String) cs));
+            String html = textRepresentation.replace("\n", "<br>");
+            if(!html.contains("\u00A0")) { // separator
+                ((TextView) view).setText(Html.fromHtml(html));
                 result = true;
             } else {
-                Spannable word = new SpannableString(Html.fromHtml((String) cs));
+                Spannable word = new SpannableString(Html.fromHtml(html));
                 BackgroundColorSpan[] bgSpans = word.getSpans(0, word.length(), BackgroundColorSpan.class);
                 for (BackgroundColorSpan span: bgSpans) {
                     word.removeSpan(span);
@@ -224,7 +224,6 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                                 word.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    int endIdx = TextUtils.indexOf(word, "\u00A0", beginIdx + "\u00A0".length());
                 }
                 ((TextView) view).setText(word);
                 result = true;
@@ -364,7 +363,7 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
         protected void releasePending(TicketList result) {
             applyTicketImage(imageView, offerId, true);
             // Remove from list
-            MyApplication.longListQ.remove(offerId);
+            MyApplication.pendingImageOfferIds.remove(offerId);
         }
 
         @Override
@@ -427,16 +426,16 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                 Log.i("Rou", "Received ticket response ticketId: " + this.ticketId);
 
 
-                // Non-person tickets are scaled to layoutX's width. Example: width 720 and a
+                // Non-person tickets are scaled to ticketLayout's width. Example: width 720 and a
                 // 1440x960 bitmap give scale 0.5 and 720x480.
-                if(!MyApplication.longListR.contains(this.ticketId * -1)) {
+                if(!MyApplication.personTicketIds.contains(this.ticketId * -1)) {
                     // Scale it
-                    LinearLayout elel = MyApplication.layoutX;
+                    LinearLayout elel = MyApplication.ticketLayout;
                     double elelW = elel.getWidth() * 1.0f;
                     double bitmapW = bitmap.getWidth() * 1.0f;
                     double scale = elelW / bitmapW;
                     Log.i("Rou", "bitmapW=" + bitmap.getWidth() + " elelW=" + elel.getWidth() + " scale=" + scale);
-                    // A scale below 0.01, as when layoutX has no width yet, keeps the original
+                    // A scale below 0.01, as when ticketLayout has no width yet, keeps the original
                     // size.
                     if(scale < 0.01) {
                         scale = 1;
@@ -452,16 +451,16 @@ class TicketViewBinder implements SimpleAdapter.ViewBinder {
                     // bitmap height plus 30 minus intZ.
                     if(MyApplication.longB.equals(MyApplication.timestampMap.get(this.ticketId * -1))) {
                         // grow the list view height by the scaled bitmap height
-                        MyApplication.unusedCounter += bitmap.getHeight() + 30 - MyApplication.intZ;
-                        if(MyApplication.listViewW != null) {
-                            ViewGroup.LayoutParams layoutParams = MyApplication.listViewW.getLayoutParams();
-                            layoutParams.height = MyApplication.unusedCounter;
-                            MyApplication.listViewW.setLayoutParams(layoutParams);
+                        MyApplication.ticketListHeight += bitmap.getHeight() + 30 - MyApplication.intZ;
+                        if(MyApplication.ticketListView != null) {
+                            ViewGroup.LayoutParams layoutParams = MyApplication.ticketListView.getLayoutParams();
+                            layoutParams.height = MyApplication.ticketListHeight;
+                            MyApplication.ticketListView.setLayoutParams(layoutParams);
                         }
                     }
 
                     Log.i("Rou", "Final bitmap height for ticketId " + this.ticketId + " = " + bitmap.getHeight());
-                    Log.i("Rou", "Final listview height=" + MyApplication.unusedCounter);
+                    Log.i("Rou", "Final listview height=" + MyApplication.ticketListHeight);
 
                     // Cache it
                     MyApplication.longBitmapCache.put(this.ticketId * -1, bitmap);

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
             if (MyApplication.openPendingOffer && ServoUtils.getCurrentTimeMillis() >= MyApplication.pendingOfferTime) {
                 MyApplication.openPendingOffer = false;
                 MyApplication.sharedOfferId = MyApplication.pendingOfferId;
-                MyApplication.flagF = true;
+                MyApplication.fetchRequested = true;
                 MyApplication.lastActivityTime = ServoUtils.getCurrentTimeMillis();
             }
             handler.postDelayed(this, 100);
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Shows MainActivity2 and asks it for the nearby offers, as onRetrievePlaces does. */
     private void showMainFragment() {
-        MyApplication.flagF = true;
+        MyApplication.fetchRequested = true;
         MyApplication.lastActivityTime = ServoUtils.getCurrentTimeMillis();
         getFragmentManager().beginTransaction().replace(R.id.frame_container, new MainActivity2()).commit();
     }

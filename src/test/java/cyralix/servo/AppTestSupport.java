@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -77,7 +78,7 @@ public final class AppTestSupport {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserAccount", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserAccount", Context.MODE_PRIVATE);
     }
 
     /** Stores an offer on the backend stub and returns it with its id. */
@@ -130,7 +131,7 @@ public final class AppTestSupport {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
         org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity2.class, "activity", null);
         // The passes they posted already then find no fetch to do.
-        MyApplication.flagF = false;
+        MyApplication.fetchRequested = false;
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {

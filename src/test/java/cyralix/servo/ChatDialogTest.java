@@ -52,7 +52,7 @@ public class ChatDialogTest {
     public void openThreadWithAnn() {
         stopEarlierApp();
         backend().reset();
-        MyApplication.flagH = false;
+        MyApplication.loadChatsNext = false;
         MyApplication.bitmapList.clear();
         signIn("me@mail.example", "me");
         ChatListTest.putThread("ann@mail.example", "ann", "me@mail.example", 1);
@@ -120,7 +120,7 @@ public class ChatDialogTest {
         loopBreaker.schedule(new TimerTask() {
             @Override
             public void run() {
-                MainActivity2.adsEnabled = true;
+                MainActivity2.chatDialogShown = true;
             }
         }, 20000);
         main.findViewById(R.id.container).findViewById(R.id.elelChatItem).performClick();

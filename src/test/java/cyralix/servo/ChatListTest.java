@@ -29,7 +29,7 @@ public class ChatListTest {
     public void signedIn() {
         stopEarlierApp();
         backend().reset();
-        MyApplication.flagH = false;
+        MyApplication.loadChatsNext = false;
         signIn("me@mail.example", "me");
     }
 

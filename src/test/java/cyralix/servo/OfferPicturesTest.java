@@ -40,9 +40,9 @@ public class OfferPicturesTest {
         backend().reset();
         MyApplication.longBitmapCache.clear();
         MyApplication.stringBitmapCache.clear();
-        MyApplication.longListQ.clear();
-        MyApplication.longListR.clear();
-        MyApplication.longListS.clear();
+        MyApplication.pendingImageOfferIds.clear();
+        MyApplication.personTicketIds.clear();
+        MyApplication.deliveryIconOfferIds.clear();
     }
 
     @Test
@@ -72,11 +72,11 @@ public class OfferPicturesTest {
         long lamp = id(putOffer("Lamp", 47.68, -122.13, ""));
         long face = -backend().put(BackendStub.TICKETS, "{\"image\":\"" + png(Color.GREEN) + "\"}")
                 .getAsJsonObject("key").get("id").getAsLong();
-        MyApplication.longListR.add(face);
+        MyApplication.personTicketIds.add(face);
         ImageView row = new ImageView(RuntimeEnvironment.getApplication());
 
         TicketViewBinder.loadTicketImage(row, chair, false);
-        waitFor("the chair's image", () -> !MyApplication.longListQ.contains(chair));
+        waitFor("the chair's image", () -> !MyApplication.pendingImageOfferIds.contains(chair));
         assertEquals(Color.RED, pixel(row));
 
         // The row is reused for the chair while a person's picture is still on its way.
@@ -110,13 +110,13 @@ public class OfferPicturesTest {
     public void offerWithoutTicketShowsPlaceholderThenFallbackAndIsAskedOnce() {
         long lamp = id(putOffer("Lamp", 47.68, -122.13, ""));
         long van = id(putOffer("Van", 47.68, -122.13, ""));
-        MyApplication.longListS.add(van);
+        MyApplication.deliveryIconOfferIds.add(van);
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 
         TicketViewBinder.loadTicketImage(view, lamp, false);
         assertEquals(R.drawable.camera_faded, resourceOf(view));
         TicketViewBinder.loadTicketImage(view, lamp, false);
-        waitFor("the empty answer", () -> MyApplication.longBitmapCache.containsKey(lamp) && !MyApplication.longListQ.contains(lamp));
+        waitFor("the empty answer", () -> MyApplication.longBitmapCache.containsKey(lamp) && !MyApplication.pendingImageOfferIds.contains(lamp));
         assertNull(MyApplication.longBitmapCache.get(lamp));
         TicketViewBinder.loadTicketImage(view, lamp, false);
         assertEquals(R.drawable.ic_offeria_new, resourceOf(view));

@@ -30,7 +30,7 @@ public class PendingOfferFromChatTest {
         MyApplication.openPendingOffer = false;
         MyApplication.pendingOfferId = 0L;
         MyApplication.sharedOfferId = 0L;
-        MyApplication.flagH = false;
+        MyApplication.loadChatsNext = false;
     }
 
     @Test

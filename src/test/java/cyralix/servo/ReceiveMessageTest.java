@@ -35,8 +35,8 @@ public class ReceiveMessageTest {
         stopEarlierApp();
         backend().reset();
         MyApplication.onActivityPaused();
-        MyApplication.flagH = false;
-        MainActivity2.adsEnabled = false;
+        MyApplication.loadChatsNext = false;
+        MainActivity2.chatDialogShown = false;
         MyFirebaseMessagingService.imageParts = null;
         signIn("me@mail.example", "me");
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
