@@ -120,7 +120,7 @@ public class DataProvider extends ContentProvider {
             // takes the update path. The id then stays -1, so null is returned and no change
             // notification is sent.
             case 3:
-                id = (long) -1;
+                id = -1;
 
                 try {
                     id = qdb.insertOrThrow("profile", null, values);

@@ -38,9 +38,6 @@ public class ScreenSlideActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.activity_screen_slide, menu);
-        int currentitemIndex = pager.getCurrentItem();
-        int pagerAdapterCount = pagerAdapter.getCount();
-        int pagerAdapterCountMinusOne = pagerAdapterCount - 1;
         MenuItem item = menu.add(Menu.NONE, R.id.action_next, Menu.NONE, R.string.action_next);
 
         menu.findItem(R.id.action_previous).setEnabled(pager.getCurrentItem() > 0);
