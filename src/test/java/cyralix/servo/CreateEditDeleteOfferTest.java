@@ -55,11 +55,11 @@ public class CreateEditDeleteOfferTest {
     public void createEditAndDeleteOwnOffer() {
         signIn("ann@mail.example", "ann");
         MainActivity main = startApp();
-        MainActivity2 list = (MainActivity2) main.getFragmentManager().findFragmentById(R.id.frame_container);
+        MainActivity2 fragment = (MainActivity2) main.getFragmentManager().findFragmentById(R.id.frame_container);
         ListView rows = main.findViewById(R.id.PlacesList);
         waitFor("the first load", () -> backend().requests().toString().contains("offerendpoint"));
 
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.menuAddOffer));
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menuAddOffer));
         OfferDetailsActivity details = open(main);
         type(details, R.id.offer_name, "Board games night");
         type(details, R.id.offer_amount, "5");
@@ -67,24 +67,23 @@ public class CreateEditDeleteOfferTest {
         JsonObject stored = backend().list(BackendStub.OFFERS).get(0);
         assertEquals("ann", stored.get("creatorName").getAsString());
         assertEquals(47.68, stored.get("latitude").getAsDouble(), 0.001);
-        refresh(list, rows, "Board games night");
+        refresh(fragment, rows, "Board games night");
 
         tapRow(rows);
         details = open(main);
         type(details, R.id.offer_name, "Chess night");
         save(details);
         assertEquals("Chess night", backend().list(BackendStub.OFFERS).get(0).get("name").getAsString());
-        refresh(list, rows, "Chess night");
+        refresh(fragment, rows, "Chess night");
 
         tapRow(rows);
         details = open(main);
         details.findViewById(R.id.offer_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        OfferDetailsActivity deleting = details;
-        waitFor("the delete", deleting::isFinishing);
+        waitFor("the delete", details::isFinishing);
         assertTrue(backend().list(BackendStub.OFFERS).isEmpty());
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
         waitFor("the empty list", () -> texts(main.findViewById(R.id.PlacesListLabel)).toString().contains("No offers found nearby."));
         assertNull(rows.getAdapter());
     }
@@ -122,9 +121,8 @@ public class CreateEditDeleteOfferTest {
         backend().reset();
         type(details, R.id.offer_amount, "10");
         details.findViewById(R.id.offer_save).performClick();
-        OfferDetailsActivity failed = details;
         waitFor("the failed save", () -> "Sorry, an error occurred. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(failed.isFinishing());
+        assertFalse(details.isFinishing());
     }
 
     private static SaleItem fromJson(JsonObject json) {
@@ -151,8 +149,8 @@ public class CreateEditDeleteOfferTest {
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void refresh(MainActivity2 list, ListView rows, String name) {
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
+    private static void refresh(MainActivity2 fragment, ListView rows, String name) {
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
         waitFor(name + " in the list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1
                 && texts(rows).toString().contains(name));
     }

@@ -77,7 +77,7 @@ public class EndpointClientsTest {
         for (int i = 0; i < BackendStub.BATCH_SIZE; i++) {
             putOffer("Lamp " + i, 47.61, -122.3, "");
         }
-        assertEquals(20, list(0, 0L, "   ", 0L).size());
+        assertEquals(BackendStub.BATCH_SIZE, list(0, 0L, "   ", 0L).size());
         assertEquals(1, list(1, 0L, "   ", 0L).size());
         assertTrue(list(2, 0L, "   ", 0L).isEmpty());
     }

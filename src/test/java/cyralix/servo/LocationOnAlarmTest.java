@@ -60,7 +60,7 @@ public class LocationOnAlarmTest {
                 pm.getComponentEnabledSetting(new ComponentName(app, MainActivity2.AlarmReceiver.class)));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(new ComponentName(app, MainActivity2.SampleBootReceiver.class)));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(300000, alarm.interval);
@@ -104,7 +104,7 @@ public class LocationOnAlarmTest {
         location.setLatitude(latitude);
         location.setLongitude(-122.3);
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class))
+        shadowOf(app.getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
