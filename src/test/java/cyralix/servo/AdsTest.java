@@ -17,7 +17,7 @@ public class AdsTest {
 
     @Before
     public void setUp() {
-        backend().reset();
+        resetApp();
     }
 
     @Test

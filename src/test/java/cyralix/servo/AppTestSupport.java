@@ -111,12 +111,18 @@ public final class AppTestSupport {
         }
     }
 
-    /** Stops the earlier screen and clears the backend and the list filters that outlive a test. */
+    /**
+     * Stops the earlier screen and clears the backend and the statics that outlive a test: the list
+     * filters, the chosen channel tab and the chat flags.
+     */
     public static void resetApp() {
         stopEarlierApp();
         backend().reset();
         MyApplication.sharedOfferId = 0;
         MyApplication.showWishlist = false;
+        MyApplication.loadChatsNext = false;
+        MainActivity2.chatDialogShown = false;
+        org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity2.class, "selectedTab", 0);
     }
 
     /**

@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 
 import cyralix.eventsofferia.R;
 import cyralix.servo.account.model.Account2;
@@ -30,7 +29,6 @@ public class ChannelViewTest {
     @Before
     public void seed() {
         resetApp();
-        ReflectionHelpers.setStaticField(MainActivity2.class, "selectedTab", 0);
         bobs = channel("Bob's", false);
         channel("Mega Mart", true);
         putOffer("Lamp", 47.70, -122.12, "\"parentChannel\":\"" + bobs + "\"");

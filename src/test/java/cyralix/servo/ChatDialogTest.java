@@ -50,9 +50,7 @@ public class ChatDialogTest {
 
     @Before
     public void openThreadWithAnn() {
-        stopEarlierApp();
-        backend().reset();
-        MyApplication.loadChatsNext = false;
+        resetApp();
         MyApplication.bitmapList.clear();
         signIn("me@mail.example", "me");
         ChatListTest.putThread("ann@mail.example", "ann", "me@mail.example", 1);

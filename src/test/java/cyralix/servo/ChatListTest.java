@@ -27,9 +27,7 @@ public class ChatListTest {
 
     @Before
     public void signedIn() {
-        stopEarlierApp();
-        backend().reset();
-        MyApplication.loadChatsNext = false;
+        resetApp();
         signIn("me@mail.example", "me");
     }
 

@@ -36,8 +36,7 @@ public class ContactReportBlockTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
+        resetApp();
         OfferDetailsActivity.messageCounts.clear();
         annId = putPerson("ann@mail.example", "Ann", "").getAsJsonObject("key").get("id").getAsString();
         putPerson("bob@mail.example", "Bob", "\"sendSms\":true,\"phone\":\"5551234\"");

@@ -37,8 +37,7 @@ public class CreateEditDeleteOfferTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
+        resetApp();
         Location here = new Location("gps");
         here.setLatitude(47.68);
         here.setLongitude(-122.13);

@@ -31,8 +31,7 @@ public class FindPeopleTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
+        resetApp();
         annId = putPerson("ann@mail.example", "Ann", "").getAsJsonObject("key").get("id").getAsString();
         backend().put(BackendStub.REVIEWS, "{\"account\":\"" + annId + "\",\"review\":\"Quick and friendly\","
                 + "\"rating\":4.5,\"date\":\"" + System.currentTimeMillis() + "\"}");

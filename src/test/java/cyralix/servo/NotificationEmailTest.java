@@ -22,7 +22,7 @@ public class NotificationEmailTest {
 
     @Before
     public void setUp() {
-        backend().reset();
+        resetApp();
         ann = signIn("ann@mail.example", "ann");
         MainActivity main = startApp();
         fragment = (MainActivity2) main.getFragmentManager().findFragmentById(R.id.frame_container);

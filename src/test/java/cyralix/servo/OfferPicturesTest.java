@@ -36,8 +36,7 @@ public class OfferPicturesTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
+        resetApp();
         MyApplication.longBitmapCache.clear();
         MyApplication.stringBitmapCache.clear();
         MyApplication.pendingImageOfferIds.clear();

@@ -57,8 +57,7 @@ public class OpenOfferTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
+        resetApp();
         PhoneGeocoder.answer = null;
     }
 

@@ -25,12 +25,9 @@ public class PendingOfferFromChatTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
+        resetApp();
         MyApplication.openPendingOffer = false;
         MyApplication.pendingOfferId = 0L;
-        MyApplication.sharedOfferId = 0L;
-        MyApplication.loadChatsNext = false;
     }
 
     @Test

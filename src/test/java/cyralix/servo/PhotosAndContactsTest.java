@@ -52,7 +52,7 @@ public class PhotosAndContactsTest {
 
     @Before
     public void setUp() {
-        backend().reset();
+        resetApp();
         MyApplication.bitmapList.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);

@@ -32,11 +32,8 @@ public class ReceiveMessageTest {
 
     @Before
     public void signedInInTheBackground() {
-        stopEarlierApp();
-        backend().reset();
+        resetApp();
         MyApplication.onActivityPaused();
-        MyApplication.loadChatsNext = false;
-        MainActivity2.chatDialogShown = false;
         MyFirebaseMessagingService.imageParts = null;
         signIn("me@mail.example", "me");
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

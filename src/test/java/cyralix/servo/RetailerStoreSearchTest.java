@@ -35,9 +35,7 @@ public class RetailerStoreSearchTest {
 
     @Before
     public void seed() {
-        stopEarlierApp();
-        backend().reset();
-        MainActivity2.chatDialogShown = false;
+        resetApp();
         for (String store : new String[] {"Macy's", "Walmart", "Amazon", "JCPenney"}) {
             backend().put(BackendStub.OFFERS, "{\"name\":\"" + store + "\",\"category\":500,\"isRetailer\":true,"
                     + "\"amount\":0,\"numBids\":0,\"hasPhoto\":false,\"date\":\"1\",\"latitude\":47.61,\"longitude\":-122.33"

@@ -28,7 +28,7 @@ public class SignInAndOutTest {
 
     @Before
     public void setUp() {
-        backend().reset();
+        resetApp();
     }
 
     @Test

@@ -19,7 +19,7 @@ public class StartAndNearbyListTest {
 
     @Before
     public void seed() {
-        backend().reset();
+        resetApp();
         putOffer("Bicycle for sale", 47.68, -122.13, "");
     }
 
