@@ -126,8 +126,8 @@ public final class AppTestSupport {
     }
 
     /**
-     * Call in @Before: ends the 200 ms poll threads of the MainActivity2 screens that earlier tests
-     * of this sandbox left running (Robolectric never pauses a screen after a test). Otherwise their
+     * Ends the 200 ms poll threads of the MainActivity2 screens still running (Robolectric never
+     * pauses a screen after a test); ServoTestRunner calls it after each test. Otherwise their
      * fetches land in the new screen through MainActivity2's statics while their labels stay in the
      * old one. Each thread's next pass finds no activity to post to and ends, unreported.
      */
