@@ -113,7 +113,8 @@ public final class AppTestSupport {
 
     /**
      * Stops the earlier screen and clears the backend and the statics that outlive a test: the list
-     * filters, the chosen channel tab and the chat flags.
+     * filters, the chosen channel tab, the chat flags, the caches that the Refresh menu clears (the
+     * backend's ids start again) and the location fix of the LocationHelper singleton.
      */
     public static void resetApp() {
         stopEarlierApp();
@@ -123,6 +124,11 @@ public final class AppTestSupport {
         MyApplication.loadChatsNext = false;
         MainActivity2.chatDialogShown = false;
         org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity2.class, "selectedTab", 0);
+        MyApplication.longBitmapCache.clear();
+        MyApplication.stringBitmapCache.clear();
+        MyApplication.pendingImageOfferIds.clear();
+        MyApplication.accountRequestMap.clear();
+        org.robolectric.util.ReflectionHelpers.setField(LocationHelper.getInstance(), "lastLocation", null);
     }
 
     /**

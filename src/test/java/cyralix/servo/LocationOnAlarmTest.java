@@ -15,7 +15,6 @@ import android.location.LocationManager;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +32,13 @@ public class LocationOnAlarmTest {
 
     @Before
     public void setUp() throws Exception {
-        backend().reset();
+        resetApp();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // MainActivity2 keeps the preferences of an earlier test's Application in a static field.
         Field prefs = MainActivity2.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
-    }
-
-    @After
-    public void forgetTheFix() throws Exception {
-        // LocationHelper is a singleton: its fix would outlive this test.
-        Field last = LocationHelper.class.getDeclaredField("lastLocation");
-        last.setAccessible(true);
-        last.set(LocationHelper.getInstance(), null);
     }
 
     @Test

@@ -37,9 +37,6 @@ public class OfferPicturesTest {
     @Before
     public void seed() {
         resetApp();
-        MyApplication.longBitmapCache.clear();
-        MyApplication.stringBitmapCache.clear();
-        MyApplication.pendingImageOfferIds.clear();
         MyApplication.personTicketIds.clear();
         MyApplication.deliveryIconOfferIds.clear();
     }
